@@ -209,7 +209,7 @@ public class CJViewMapManager {
         for (int i = 0 ; i < dataSize ; i ++) {
             int carListSize = GlobalCache.modelCar.getReturnData().get(i).getCarList().size();
             for (int j = 0 ; j < carListSize ; j++) {
-                GlobalCache.modelCar.returnData.get(i).getCarList().get(j).setDistance(55);
+                GlobalCache.modelCar.returnData.get(i).getCarList().get(j).setDistance(55f);
             }
         }
     }

@@ -129,17 +129,16 @@ public class CJViewManagerAuthStatus extends BaseModel {
             NewPayUtils newPayUtils = new NewPayUtils((Activity)context);
             newPayUtils.setTaskInter(wxPayContract);
             // The result listener is registered before doPay, so it is in place when a pay result
-            // comes back. All three handlers are empty, and completion is not called when payment
-            // succeeds.
+            // comes back; it hands the result on to completion.
             WXResuleInterface.getInstance().wxExecuteMessage(new OverEventResult() {
               @Override
-              public void wxPaySuc() {}
+              public void wxPaySuc() {completion.Success(null);}
 
               @Override
-              public void wxPayFail() {}
+              public void wxPayFail() {completion.Fail(null);}
 
               @Override
-              public void wxCancelSuc() {}
+              public void wxCancelSuc() {completion.Fail(null);}
             });
             newPayUtils.doPay();
           }

@@ -1,0 +1,62 @@
+package com.belnetor.jiexing.business.carrental.rentalcar.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 车辆可用的还车网点（station!queryCanUseStationByCar.action）
+ */
+public class ModelUseStation implements Serializable {
+
+    private List<ReturnData> returnData;
+
+    public List<ReturnData> getReturnData() {
+        return returnData;
+    }
+
+    public void setReturnData(List<ReturnData> returnData) {
+        this.returnData = returnData;
+    }
+
+    /**
+     * Static, so it travels alone in an Intent ("stationData").
+     */
+    public static class ReturnData implements Serializable {
+        private String id;// 网点id
+        private String name;// 网点名称
+        private String address;// 网点地址
+        private String gps;// 网点经纬度 "longitude,latitude"
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public String getGps() {
+            return gps;
+        }
+
+        public void setGps(String gps) {
+            this.gps = gps;
+        }
+    }
+}

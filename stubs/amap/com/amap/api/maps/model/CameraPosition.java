@@ -1,0 +1,20 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap SDK (which can't run here: its map needs native libraries, location a
+ * device, search AMap's servers). Holds the camera's values.
+ */
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
