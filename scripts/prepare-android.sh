@@ -1,9 +1,9 @@
 #!/bin/sh
 # Puts the support-library AARs on the class path and makes R with Debian's aapt
-# (run by Maven in generate-sources; see pom.xml).
+# (run by Maven in generate-sources with the build directory as argument; see pom.xml).
 set -e
 base=$(cd "$(dirname "$0")/.." && pwd)
-t="$base/target"
+t="${1:-$base/target}"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/aar-x"
 resdirs=""
 packages=""

@@ -158,6 +158,11 @@ public class AMap {
         return marker;
     }
 
+    /** The markers on the map (tests look at them as a user looks at the screen). */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
     /** Removes every marker, the app's location marker included. */
     public void clear() {
         markers.clear();
