@@ -149,7 +149,7 @@ public class CJActivityPersonCenter extends BaseActivity{
 				// The check is against the cached sex, which updateView writes into this same
 				// view, so a refresh with an unchanged cache sends nothing.
 				if(Validator.isStrNotEmpty(text)){
-					String oldText = UserInfo.getUserInfo(context).getSex();
+					String oldText = sexText(UserInfo.getUserInfo(context).getSex());
 					if (!text.equals(oldText)) {
 						if (text.equals("男")) {
 							uploadUpdateContent("sex", "1");
@@ -252,14 +252,14 @@ public class CJActivityPersonCenter extends BaseActivity{
 			@Override
 			public void Fail(Object value) {
 				// When an upload fails, the view is put back to the cached value, with null shown
-				// as "". That text equals the cache, or is empty, so the watcher does not upload
+				// as "" (sex as 男/女). That text equals the cache, or is empty, so the watcher does not upload
 				// it again.
 				if (key.equals("birthDay")) {
 					String birthDayString = UserInfo.getUserInfo(context).getBirthDay();
 					birthDay.setText(birthDayString == null ? "" : birthDayString);
 				}else if (key.equals("sex")) {
 					String sexString = UserInfo.getUserInfo(context).getSex();
-					sex.setText(sexString == null ? "" : sexString);
+					sex.setText(sexText(sexString));
 				}
 			}
 			@Override
@@ -269,7 +269,7 @@ public class CJActivityPersonCenter extends BaseActivity{
 					birthDay.setText(birthDayString == null ? "" : birthDayString);
 				}else if (key.equals("sex")) {
 					String sexString = UserInfo.getUserInfo(context).getSex();
-					sex.setText(sexString == null ? "" : sexString);
+					sex.setText(sexText(sexString));
 				}
 			}
 		});
@@ -290,7 +290,11 @@ public class CJActivityPersonCenter extends BaseActivity{
 		address.setText(Utils.transformNull(userInfo.getAddress()));
 		company.setText(Utils.transformNull(userInfo.getCompany()));
 		occupation.setText(Utils.transformNull(userInfo.getJob()));
-		sex.setText(Utils.transformNull(userInfo.getSex()));
+		sex.setText(sexText(userInfo.getSex()));
+	}
+	// The server and the cached UserInfo keep sex as "1" (男) or "0" (女); the screen shows 男/女.
+	private static String sexText(String sex) {
+		return "1".equals(sex) ? "男" : "0".equals(sex) ? "女" : Utils.transformNull(sex);
 	}
 	//--------个人中心编辑-----------
 	private void startEditInfoActivity(int type){
