@@ -221,12 +221,16 @@ class CarActions {
         return map();
     }
 
-    /** The car goes to the return station; the bill is the minutes and the straight-line distance at the car's prices. */
+    /**
+     * The car goes to the return station; the bill is the minutes and the straight-line distance at the car's prices.
+     * A trip ended before the car was opened or started bills nothing and the car stays (a zero-amount order).
+     */
     private void endTrip(Store.Order o, Store.Car c) throws Fail {
         LocalDateTime now = LocalDateTime.now();
         if (o.started == null) {
-            o.started = now;
-            o.takenGps = c.gps;
+            o.status = "300";
+            c.orderId = null;
+            return;
         }
         Store.Station end = store.stations.get(o.endStationId);
         long seconds = Duration.between(o.started, now).getSeconds();
