@@ -24,6 +24,7 @@ import com.belnetor.jiexing.business.person.view.CJViewCashierDeskActivity;
 import com.belnetor.jiexing.business.person.viewmanager.CJViewManagerAuthStatus;
 import com.belnetor.jiexing.business.person.viewmanager.CJViewManagerOpetationLogo;
 import com.belnetor.jiexing.global.base.BaseActivity;
+import com.belnetor.jiexing.global.model.GlobalCache;
 import com.belnetor.jiexing.global.model.GlobalConstant;
 import com.belnetor.jiexing.global.model.RequestCompletion;
 import com.belnetor.jiexing.global.view.GlobalRequestManage;
@@ -105,6 +106,9 @@ public class CJActivityRentalCar extends BaseActivity {
         // The starting intent must carry a serializable "carModel". getExtras() returns null when
         // there are no extras, and this line then throws.
         carModel = (ModelCar.CarList) getIntent().getExtras().getSerializable("carModel");
+        // The return stations cached by CJViewMapCarStationActivity belong to one car: a new rental
+        // screen fetches those of its own car.
+        GlobalCache.modelUseStation = new ModelUseStation();
         initView();
     }
 

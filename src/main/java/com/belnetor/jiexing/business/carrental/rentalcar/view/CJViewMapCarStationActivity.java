@@ -551,8 +551,8 @@ public class CJViewMapCarStationActivity extends BaseActivity implements AMap.On
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MylatLng, 14));//缩放级别
                     mLocMarker = LocationUtil.addLocationMarker(aMap, mLocMarker, MylatLng, this);//添加中心定位图标
                     // GlobalCache.modelUseStation must be non-null here. Cached stations are
-                    // reused without checking carId; otherwise the cache is cleared and refetched
-                    // for this car.
+                    // reused without checking carId (CJActivityRentalCar empties the cache for its
+                    // car); otherwise the cache is cleared and refetched for this car.
                     if (GlobalCache.modelUseStation.getReturnData() != null) {
                         CJViewMapFragment.cjvViewMapManager.addAlsoStationtoMap(GlobalCache.modelUseStation, this);
                     } else {

@@ -172,7 +172,7 @@ public class MileageView extends View {
         dst.right = pictureRight;
         dst.bottom = picturebuttom;
 
-        Rect src = new Rect(0, 0, (int) (dst.right), (int) dst.bottom);
+        Rect src = new Rect(0, 0, bmp1.getWidth(), bmp1.getHeight());
         Matrix matrix = new Matrix();
         //缩放比例
         float scaleX = 1;

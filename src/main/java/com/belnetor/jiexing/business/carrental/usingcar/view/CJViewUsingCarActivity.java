@@ -479,6 +479,9 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
 
     @Override
     public void onInfoWindowClick(Marker marker) {
+        // The map shows the window as a picture, so a tap on it arrives here: it does what the
+        // window's 导航 button does.
+        getInfoWindow(marker).findViewById(R.id.iv_gougou).performClick();
     }
 
     /**
