@@ -31,8 +31,9 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        // TestHost starts the server stand-in and points carbon.server at it: before the app's first request
         System.out.println("server stand-in at " + TestHost.SERVER.getBaseUrl() + ", launcher " + launcher.getName());
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         for (int i = 0; i < 10; i++) {
             TestHost.settle();
         }

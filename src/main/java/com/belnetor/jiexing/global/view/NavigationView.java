@@ -52,6 +52,8 @@ public class NavigationView extends LinearLayout {
         titleText.setText(a.getText(R.styleable.NavigationBar_android_text));
         CharSequence right = a.getText(R.styleable.NavigationBar_rightText);
         boolean rightHidden = a.getBoolean(R.styleable.NavigationBar_rightBtnHidden, false);
+        // 首页等没有上一页的页面不显示返回
+        leftBtn.setVisibility(a.getBoolean(R.styleable.NavigationBar_leftBtnHidden, false) ? GONE : VISIBLE);
         a.recycle();
         // 设置了 rightText 的页面默认显示右边按钮，rightBtnHidden 的页面由代码决定何时显示
         if (right != null) {

@@ -378,6 +378,8 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
                 GlobalCache.carEectrizeDatas.addAll(markerDatas);
             }
             updateMarkers(markerDatas);
+        } else {
+            handler.sendEmptyMessage(2);
         }
 
     }
@@ -704,7 +706,7 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-
+        onClick(ly_orderRecord);
     }
 
 

@@ -149,6 +149,7 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
     }
     public void setViewData(ModelCar.ReturnData returnData){
         this.returnData = returnData;
+        pageSelected = 0;
         // initDatas must run first, because initPagerView reads the pageCount and carLists it
         // sets.
         initDatas();

@@ -247,6 +247,7 @@ public class CJViewControllerActivity extends BaseActivity {
 
     public void setTitleName(String titleName) {
         this.titleName = titleName;
+        navigationView.setTitleText(titleName);
         setNavigationStatus(titleName);
     }
 
