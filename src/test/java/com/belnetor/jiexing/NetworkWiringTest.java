@@ -2,6 +2,7 @@ package com.belnetor.jiexing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,24 @@ public class NetworkWiringTest {
             return d != null && d.isShowing() && d.findViewById(R.id.message) != null
                     && "手机号或密码错误".equals(((TextView) d.findViewById(R.id.message)).getText().toString());
         });
+    }
+
+    @Test
+    public void aSilencedCodeReachesFailWithoutTheGlobalAlert() throws Exception {
+        TestHost.loggedInUser();
+        Activity screen = Robolectric.buildActivity(CJActivitySecuritySetting.class).setup().get();
+        Map<String, String> params = new HashMap<>();
+        params.put("orderBo.carId", "C001");
+        params.put("orderBo.endStationId", "ST01");
+        // not approved: 4209, which the booking screen handles itself (ApiResultManager keeps it from GlobalRequestManage)
+        request("order!saveOrder.action", params, screen).isShowLoadProgess(false, false).get();
+        TestHost.until("the failure", () -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), String.valueOf(result.get()).contains("4209"));
+        TestHost.settle();
+        Thread.sleep(200); // GlobalRequestManage would show its alert 100 ms later
+        TestHost.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

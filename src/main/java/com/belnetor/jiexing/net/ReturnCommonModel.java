@@ -1,19 +1,7 @@
 package com.belnetor.jiexing.net;
 
-import com.google.gson.JsonElement;
-
 /**
- * 通用返回结构，returnData 不关心具体内容
+ * 通用返回结构；调用者只把返回解析进来，不读任何字段
  */
 public class ReturnCommonModel {
-    private String returnFlag;
-    private JsonElement returnData;
-
-    public String getReturnFlag() {
-        return returnFlag;
-    }
-
-    public JsonElement getReturnData() {
-        return returnData;
-    }
 }

@@ -33,12 +33,9 @@ public class DirectoryHelp {
             .build();
 
     /**
-     * 服务器返回的相对路径补全为完整地址, 已是 http 地址的原样返回
+     * 服务器返回的相对路径补全为完整地址
      */
     public static String setHttpUrl(String path) {
-        if (path != null && path.startsWith("http")) {
-            return path;
-        }
         return new andApiParam().RequestParam() + path;
     }
 

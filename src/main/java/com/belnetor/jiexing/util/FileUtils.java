@@ -15,12 +15,7 @@ public class FileUtils {
      * 应用的图片目录(以 "/" 结尾), 不存在时创建. 拍照、裁剪和运营商 logo 都放在这里.
      */
     public static String getImgPath() {
-        GlobalApplication app = GlobalApplication.getInstance();
-        File dir = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            // 没有外部存储时用内部目录
-            dir = new File(app.getFilesDir(), "images");
-        }
+        File dir = GlobalApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!dir.exists()) {
             dir.mkdirs();
         }

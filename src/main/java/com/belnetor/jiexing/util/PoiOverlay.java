@@ -38,9 +38,6 @@ public class PoiOverlay {
      * zoom.
      */
     public void zoomToSpan() {
-        if (mAMap == null || mPois == null || mPois.isEmpty()) {
-            return;
-        }
         if (mPois.size() == 1) {
             mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(getLatLng(mPois.get(0)), SINGLE_POI_ZOOM));
             return;

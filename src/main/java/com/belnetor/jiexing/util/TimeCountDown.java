@@ -39,16 +39,8 @@ public class TimeCountDown extends AppCompatButton {
         }
     };
 
-    public TimeCountDown(Context context) {
-        super(context);
-    }
-
     public TimeCountDown(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TimeCountDown(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnTimerCountDownListener(OnTimerCountDownListener listener) {

@@ -7,8 +7,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  * 微信支付结果，类型 5
  */
 public class PayResp extends BaseResp {
-    public String prepayId;
-
     @Override
     public int getType() {
         return 5;

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_payresp_errcode";
+    // Tests read it from the intent to confirm the payment at the server stand-in.
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
     /**
@@ -68,7 +69,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
         }

@@ -8,12 +8,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnetor.jiexing.R;
 
 /**
- * 加载框与自动关闭的提示框（布局 progress_custom），都在主线程显示
+ * 加载框与自动关闭的提示框（布局 progress_custom）；只在主线程调用
  */
 public class LoadProgress {
 
@@ -38,16 +37,7 @@ public class LoadProgress {
     /**
      * 显示加载框，msg 为空时只显示加载图
      */
-    public void startProgressDialog(final DialogStatus status, final String msg, final Context context) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    startProgressDialog(status, msg, context);
-                }
-            });
-            return;
-        }
+    public void startProgressDialog(DialogStatus status, String msg, Context context) {
         if (!canShow(context)) {
             return;
         }
@@ -59,22 +49,11 @@ public class LoadProgress {
     }
 
     /**
-     * 关闭加载框，delayMs 毫秒后关闭（0 为立即）
+     * 立即关闭加载框（调用者都传 0）
      */
     public void stopProgressDialog(int delayMs) {
-        final Dialog dialog = progressDialog;
+        dismiss(progressDialog);
         progressDialog = null;
-        Runnable close = new Runnable() {
-            @Override
-            public void run() {
-                dismiss(dialog);
-            }
-        };
-        if (delayMs <= 0 && Looper.myLooper() == Looper.getMainLooper()) {
-            close.run();
-        } else {
-            handler.postDelayed(close, Math.max(delayMs, 0));
-        }
     }
 
     /**
@@ -91,23 +70,7 @@ public class LoadProgress {
         showTip(msg, context, showMillis, style ? R.id.successImageView : R.id.FailImageView);
     }
 
-    private void showTip(final String msg, final Context context, final int showMillis, final int iconId) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    showTip(msg, context, showMillis, iconId);
-                }
-            });
-            return;
-        }
-        if (context == null) {
-            return;
-        }
-        if (!(context instanceof Activity)) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            return;
-        }
+    private void showTip(String msg, Context context, int showMillis, int iconId) {
         if (!canShow(context)) {
             return;
         }

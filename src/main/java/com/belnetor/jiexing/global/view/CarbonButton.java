@@ -63,7 +63,8 @@ public class CarbonButton extends AppCompatButton {
                 if (!Validator.isPhoneNum(text)) {
                     error = getContext().getString(R.string.ERROR_MESSAGE_PHONE_INVALID);
                 }
-            } else if (isPassword(inputType)) {
+            } else if ((inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION))
+                    == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 if (!Validator.checkLenghtInRange(6, 18, text)) {
                     error = getContext().getString(R.string.ERROR_MESSAGE_PASSWORD_INVALID);
                 }
@@ -75,14 +76,6 @@ public class CarbonButton extends AppCompatButton {
             }
         }
         return true;
-    }
-
-    private boolean isPassword(int inputType) {
-        int type = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
-        return type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
-                || type == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                || type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     private void refreshState() {

@@ -4,12 +4,7 @@ package com.belnetor.jiexing.global.view;
  * 服务器错误返回：{"returnFlag":"400","returnData":{"mesgCode":4124,"mesg":"..."}}
  */
 public class ModelGlobalRequest {
-    private String returnFlag;
     private ReturnData returnData;
-
-    public String getReturnFlag() {
-        return returnFlag;
-    }
 
     public ReturnData getReturnData() {
         return returnData;

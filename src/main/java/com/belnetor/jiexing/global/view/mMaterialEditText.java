@@ -10,15 +10,7 @@ import com.belnetor.jiexing.global.view.materialedittext.MaterialEditText;
  */
 public class mMaterialEditText extends MaterialEditText {
 
-    public mMaterialEditText(Context context) {
-        super(context);
-    }
-
     public mMaterialEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public mMaterialEditText(Context context, AttributeSet attrs, int style) {
-        super(context, attrs, style);
     }
 }

@@ -1,11 +1,9 @@
 package com.belnetor.jiexing.mapview.model;
 
-import java.io.Serializable;
-
 /**
  * 正在进行的订单数（order!queryActiveOrderNb.action）
  */
-public class ModelActivityOrderNo implements Serializable {
+public class ModelActivityOrderNo {
 
 	public mReturnData returnData;
 
@@ -13,25 +11,11 @@ public class ModelActivityOrderNo implements Serializable {
 		return returnData;
 	}
 
-	public void setReturnData(mReturnData returnData) {
-		this.returnData = returnData;
-	}
-
-	public static class mReturnData implements Serializable {
+	public static class mReturnData {
 		private String activeOrderNb;// 正在进行的订单数
 
-		/**
-		 * Read with Integer.valueOf: a missing or non-numeric value reads as "0".
-		 */
 		public String getActiveOrderNb() {
-			if (activeOrderNb == null || !activeOrderNb.trim().matches("\\d+")) {
-				return "0";
-			}
-			return activeOrderNb.trim();
-		}
-
-		public void setActiveOrderNb(String activeOrderNb) {
-			this.activeOrderNb = activeOrderNb;
+			return activeOrderNb;
 		}
 	}
 }

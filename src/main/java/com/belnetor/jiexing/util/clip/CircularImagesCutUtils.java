@@ -18,11 +18,11 @@ import java.io.File;
  */
 public class CircularImagesCutUtils {
 
-    public static final int REQUEST_CAMERA = 101;
-    public static final int REQUEST_ALBUM = 102;
-    public static final int REQUEST_CROP = 103;
-    public static final String CAMERA_FILE_NAME = "head_camera.jpg";
-    public static final String CROP_FILE_NAME = "head_crop.jpg";
+    private static final int REQUEST_CAMERA = 101;
+    private static final int REQUEST_ALBUM = 102;
+    private static final int REQUEST_CROP = 103;
+    private static final String CAMERA_FILE_NAME = "head_camera.jpg";
+    private static final String CROP_FILE_NAME = "head_crop.jpg";
 
     private static CircularImagesCutUtils singleton;
 

@@ -1,15 +1,10 @@
 package com.peldevia.retrofit.utils.model;
 
 /**
- * 服务器错误返回：{"returnFlag":"400","returnData":{"mesgCode":"4124","mesg":"..."}}
+ * 服务器错误返回：{"returnFlag":"400","returnData":{"mesgCode":"4124","mesg":"..."}}；只读 mesgCode
  */
 public class HttpModelGlobalRequest {
-    private String returnFlag;
     private ReturnData returnData;
-
-    public String getReturnFlag() {
-        return returnFlag;
-    }
 
     public ReturnData getReturnData() {
         return returnData;
@@ -17,14 +12,9 @@ public class HttpModelGlobalRequest {
 
     public static class ReturnData {
         private String mesgCode;
-        private String mesg;
 
         public String getMesgCode() {
             return mesgCode;
-        }
-
-        public String getMesg() {
-            return mesg;
         }
     }
 }

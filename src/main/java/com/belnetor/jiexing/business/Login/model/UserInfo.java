@@ -53,18 +53,7 @@ public class UserInfo implements Serializable {
      */
     public static UserInfo getUserInfo(Context context) {
         String json = getSp(context).getString(SP_KEY, null);
-        UserInfo userInfo = null;
-        if (json != null) {
-            try {
-                userInfo = new Gson().fromJson(json, UserInfo.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (userInfo == null) {
-            userInfo = new UserInfo();
-        }
-        return userInfo;
+        return json == null ? new UserInfo() : new Gson().fromJson(json, UserInfo.class);
     }
 
     /**

@@ -21,16 +21,8 @@ public class VerifyCodeView extends LinearLayout {
     private LinearLayout ll_code_cells;
     private VerifyCodeClickListener verifyCodeClickListener;
 
-    public VerifyCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerifyCodeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VerifyCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.util_verify_code_view, this, true);
         et_verify_code = (EditText) findViewById(R.id.et_verify_code);

@@ -1,18 +1,16 @@
 package com.belnetor.jiexing.business.person.model;
 
-import java.io.Serializable;
-
 /**
  * 订单详情（order!queryOrderDetail.action 的返回）
  */
-public class ModelOrderRecordDetail implements Serializable {
+public class ModelOrderRecordDetail {
     public ReturnData returnData;
 
     public ReturnData getReturnData() {
         return returnData;
     }
 
-    public class ReturnData implements Serializable {
+    public class ReturnData {
         /**
          * 订单状态：300 待支付，500 已支付，400/401/402 取消或结束，200/201 使用中
          */

@@ -21,7 +21,6 @@ import com.belnetor.jiexing.wxpay.simcpux.OverEventResult;
 import com.belnetor.jiexing.wxpay.simcpux.WXResuleInterface;
 import com.google.gson.Gson;
 import com.peldevia.retrofit.HttpUtil;
-import com.peldevia.retrofit.interfaces.Fail;
 import com.peldevia.retrofit.interfaces.Success;
 
 import java.util.HashMap;
@@ -154,9 +153,8 @@ public class CJViewCashierDeskActivity extends BaseActivity {
 
     private void loadError(Object... values) {
         Log.e("Error", "" + values);
-        if (values.length > 1 && values[1] != null) {
-            Toast.makeText(context, R.string.CHECK_NETWORK, Toast.LENGTH_SHORT).show();
-        }
+        // HttpUtil always passes (code or tag, non-null cause)
+        Toast.makeText(context, R.string.CHECK_NETWORK, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -178,11 +176,6 @@ public class CJViewCashierDeskActivity extends BaseActivity {
                         NewPayUtils newPayUtils = new NewPayUtils(CJViewCashierDeskActivity.this);
                         newPayUtils.setTaskInter(wxPayContract);
                         newPayUtils.doPay();
-                    }
-                })
-                .Fail(new Fail() {
-                    @Override
-                    public void Fail(String model) {
                     }
                 })
                 .Error(new com.peldevia.retrofit.interfaces.Error() {

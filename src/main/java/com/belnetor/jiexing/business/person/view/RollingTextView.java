@@ -10,16 +10,8 @@ import android.widget.TextView;
  */
 public class RollingTextView extends TextView {
 
-    public RollingTextView(Context context) {
-        super(context);
-    }
-
     public RollingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RollingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

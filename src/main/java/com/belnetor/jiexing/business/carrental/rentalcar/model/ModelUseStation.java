@@ -14,10 +14,6 @@ public class ModelUseStation implements Serializable {
         return returnData;
     }
 
-    public void setReturnData(List<ReturnData> returnData) {
-        this.returnData = returnData;
-    }
-
     /**
      * Static, so it travels alone in an Intent ("stationData").
      */
@@ -31,32 +27,16 @@ public class ModelUseStation implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getAddress() {
             return address;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
         public String getGps() {
             return gps;
-        }
-
-        public void setGps(String gps) {
-            this.gps = gps;
         }
     }
 }
