@@ -36,20 +36,13 @@ import com.belnetor.jiexing.business.person.view.CJActivitySecuritySetting;
 import com.belnetor.jiexing.business.person.view.CJViewOrderRecordListActivity;
 import com.belnetor.jiexing.business.person.view.CJViewOrderRecordTypeActivity;
 import com.belnetor.jiexing.business.person.viewmanager.CJViewManagerOpetationLogo;
-import com.belnetor.jiexing.global.model.GlobalCache;
 import com.belnetor.jiexing.mapview.model.ModelCar;
-import com.belnetor.jiexing.mapview.view.CJViewBottomNavigationViewFragment;
 import com.belnetor.jiexing.mapview.view.CJViewCarListActivity;
-import com.belnetor.jiexing.mapview.view.CJViewMapFragment;
 import com.belnetor.jiexing.mapview.view.dummy.AmapNaviActivity;
-import com.belnetor.jiexing.mapview.viewmanager.CJViewControllerActivity;
-import com.belnetor.jiexing.mapview.viewmanager.CJViewMapManager;
 import com.belnetor.jiexing.util.GPSUtil;
-import com.belnetor.jiexing.util.JXConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.makeramen.roundedimageview.RoundedDrawable;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,21 +81,6 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         TestHost.reset();
         location = System.getProperty("amap.location");
-        // a new start of the app's process: the home screen's statics and caches are empty
-        CJViewControllerActivity.cjvViewMapFragment = null;
-        CJViewControllerActivity.cjvViewPersonalFragment = null;
-        CJViewControllerActivity.cjvViewOrderSelectListFragment = null;
-        CJViewMapFragment.carRentaltarget = null;
-        CJViewMapFragment.carEectricezetarget = null;
-        CJViewMapManager.selectCarGps = null;
-        GlobalCache.carRentalDatas.clear();
-        GlobalCache.carEectrizeDatas.clear();
-        GlobalCache.HEAD_IMAGE_BITMAP = null;
-        JXConstants.loadingRefish = true;
-        ValueAnimator.clearAllAnimations(); // their frame loop ended with the last test's looper
-        Field tab = CJViewBottomNavigationViewFragment.class.getDeclaredField("pagetIndex");
-        tab.setAccessible(true);
-        tab.setInt(null, 0);
     }
 
     @After

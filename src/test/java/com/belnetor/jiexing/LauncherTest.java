@@ -20,7 +20,7 @@ import java.util.TreeSet;
 public class LauncherTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.reset();
     }
 

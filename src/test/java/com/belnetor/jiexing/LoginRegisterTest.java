@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginRegisterTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.reset();
         UserInfo.clearUserInfo(GlobalApplication.getInstance());
     }

@@ -39,7 +39,7 @@ public class NetworkWiringTest {
     private final AtomicReference<Thread> thread = new AtomicReference<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.reset();
     }
 

@@ -32,10 +32,8 @@ import com.belnetor.jiexing.business.carrental.usingcar.view.CJViewUsingCarActiv
 import com.belnetor.jiexing.business.person.model.ModelOrderActivityRecordDetail;
 import com.belnetor.jiexing.business.person.view.CJViewCashierDeskActivity;
 import com.belnetor.jiexing.business.person.view.CJViewOrderRecordDetailActivity;
-import com.belnetor.jiexing.global.model.GlobalCache;
 import com.belnetor.jiexing.mapview.view.CJViewCarListActivity;
 import com.belnetor.jiexing.mapview.view.dummy.AmapNaviActivity;
-import com.belnetor.jiexing.mapview.viewmanager.CJViewControllerActivity;
 import com.belnetor.jiexing.util.GPSUtil;
 import com.belnetor.jiexing.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
@@ -65,18 +63,9 @@ public class RentCarTest {
     private final List<String[]> bookings = new ArrayList<>(); // {orderId, carId, its station, return station}
     private String[] me;
 
-    /** A new start of the app's process: the home screen's statics and cached cars are gone (before and after each test). */
-    private static void newStart() {
-        TestHost.reset();
-        CJViewControllerActivity.cjvViewMapFragment = null;
-        CJViewControllerActivity.cjvViewPersonalFragment = null;
-        CJViewControllerActivity.cjvViewOrderSelectListFragment = null;
-        GlobalCache.carRentalDatas.clear();
-    }
-
     @Before
     public void setUp() throws Exception {
-        newStart();
+        TestHost.reset();
         UserInfo user = TestHost.loggedInUser();
         me = new String[]{"" + user.getUserId(), user.getToken()};
     }
@@ -93,7 +82,7 @@ public class RentCarTest {
                 as(me, "car!operationCar.action", "option", "bc", "orderId", back);
             }
         }
-        newStart();
+        TestHost.reset();
     }
 
     // ---- 1. confirm a rental ----
