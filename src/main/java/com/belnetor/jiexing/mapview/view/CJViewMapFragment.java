@@ -362,8 +362,8 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
     }
 
     /**
-     * A null or empty list leaves both the map and the cache untouched. Otherwise the list
-     * replaces the cached data for the current mode before drawing.
+     * A null or empty list leaves both the map and the cache untouched and only stops the refresh
+     * spin. Otherwise the list replaces the cached data for the current mode before drawing.
      */
     public void refreshMarkers(List<JIXClusterMarkerData> markerDatas) {
         // 放置地图上Marker

@@ -281,8 +281,8 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
         super.onClick(v);
         switch(v.getId()) {
             case R.id.btn_carental:
-                // Every page shares this listener, so the car comes from pageSelected, which stays
-                // 0 until the first page change.
+                // Every page shares this listener, so the car comes from pageSelected, which is
+                // 0 for a newly shown station until the first page change.
                 ModelCar.CarList carModel = carLists.get(pageSelected);
                 Intent intent = new Intent(getActivity(), CJActivityRentalCar.class);
                 Bundle bundle = new Bundle();
