@@ -45,6 +45,7 @@ public class RentalServer {
 
     private final Store store = new Store();
     private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     private final PayActions pay;
     private final HttpServer http;
 
@@ -120,6 +121,11 @@ public class RentalServer {
         return store.smsOutbox.get(phoneNb);
     }
 
+    /** The query string of the last request of this action, as it stood in the URL ("" when none), or null. */
+    public synchronized String lastQuery(String action) {
+        return queries.get(action);
+    }
+
     /** Prepay ids of order payments and deposit recharges that no one has confirmed yet, oldest first. */
     public synchronized List<String> pendingPrepayIds() {
         List<String> ids = new ArrayList<>();
@@ -145,6 +151,8 @@ public class RentalServer {
                 return;
             }
             Action action = actions.get(path);
+            String query = ex.getRequestURI().getRawQuery();
+            queries.put(path, query == null ? "" : query);
             if (action == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("unknown action " + path).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -32,6 +32,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -60,6 +62,10 @@ public class HttpUtil {
     interface ApiService {
         @GET
         Call<ResponseBody> get(@Url String url, @QueryMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST
+        Call<ResponseBody> post(@Url String url, @FieldMap Map<String, String> params);
 
         @Multipart
         @POST
@@ -169,6 +175,14 @@ public class HttpUtil {
         public void get() {
             startLoading();
             service().get(url(), allParams()).enqueue(callback(false));
+        }
+
+        /**
+         * 表单 POST：参数在请求体中，不进地址（密码等凭证用它发送）
+         */
+        public void post() {
+            startLoading();
+            service().post(url(), allParams()).enqueue(callback(false));
         }
 
         /**
@@ -352,7 +366,7 @@ public class HttpUtil {
             String text = ApiResultManager.toastMsg(resultMsg);
             // 显示时间与 GlobalRequestManage 相同：至少 500ms，长文字按每字 100ms
             int time = 500;
-            if (text.length() * 150 >= 500) {
+            if (text.length() * 100 >= 500) {
                 time = text.length() * 100;
             }
             LoadProgress.getInstance().dialogalert(text, (Context) tag, time, true);

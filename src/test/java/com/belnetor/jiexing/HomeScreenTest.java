@@ -23,7 +23,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -39,7 +41,10 @@ import com.belnetor.jiexing.business.person.viewmanager.CJViewManagerOpetationLo
 import com.belnetor.jiexing.mapview.model.ModelCar;
 import com.belnetor.jiexing.mapview.view.CJViewCarListActivity;
 import com.belnetor.jiexing.mapview.view.dummy.AmapNaviActivity;
+import com.belnetor.jiexing.mapview.viewmanager.CJViewControllerActivity;
+import com.belnetor.jiexing.mapview.viewmanager.CJViewMapManager;
 import com.belnetor.jiexing.util.GPSUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -50,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -151,21 +157,65 @@ public class HomeScreenTest {
         assertEquals(1, map.getMap().getMapScreenMarkers().size()); // only where I am
 
         home.findViewById(R.id.nav_right_btn).performClick();
-        Activity list = Robolectric.buildActivity(CJViewCarListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<CJViewCarListActivity> lc = Robolectric.buildActivity(CJViewCarListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity list = lc.get();
         assertEquals(View.GONE, list.findViewById(R.id.lv_carList).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.nav_message_view).getVisibility());
         assertEquals("暂无数据", text(list.getWindow().getDecorView(), R.id.nav_message_text));
-        list.finish();
 
-        // I walk to where cars are; the next fix comes, the refresh icon has stopped turning, I tap it: the cars come
+        // I walk to where cars are; the next fix comes; the list, shown again, has them
         System.setProperty("amap.location", "39.9087,116.3975");
         runClock(2500);
+        lc.pause().resume();
+        TestHost.until("the cars in the list", () -> list.findViewById(R.id.lv_carList).getVisibility() == View.VISIBLE
+                && ((ListView) list.findViewById(R.id.lv_carList)).getAdapter().getCount() > 0);
+        assertEquals(View.GONE, list.findViewById(R.id.nav_message_view).getVisibility());
+        list.finish();
+
+        // back on the map, the refresh icon has stopped turning, I tap it: the cars come
         View refresh = home.findViewById(R.id.location_loading);
         float turned = refresh.getRotation();
         runClock(500);
         assertEquals("the refresh icon still turns", turned, refresh.getRotation(), 0f);
         refresh.performClick();
         TestHost.until("the cars after 刷新", () -> carMarkers(map).size() > 0);
+    }
+
+    // 1. the map stays where I move it while new fixes come
+    @Test
+    public void theMapStaysWhereIMoveItBetweenFixes() throws Exception {
+        Activity home = StartApp.launch();
+        AMap map = ((MapView) home.findViewById(R.id.amap)).getMap();
+        LatLng elsewhere = new LatLng(39.95, 116.30);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(elsewhere, 15));
+        runClock(4500); // two fixes
+        assertEquals(elsewhere.toString(), map.getCameraPosition().target.toString());
+    }
+
+    // 1, 3: a car whose own position is missing counts from its station
+    @Test
+    public void aCarWithoutItsOwnPositionIsSortedByItsStation() throws Exception {
+        ModelCar stations = new Gson().fromJson("{\"returnData\":[{\"gps\":\"116.5000,39.9087\",\"no\":\"1\",\"carList\":[{\"id\":\"far\",\"gps\":\"\"}]},"
+                + "{\"gps\":\"116.4000,39.9087\",\"no\":\"1\",\"carList\":[{\"id\":\"near\",\"gps\":\"116.4000,39.9087\"}]}]}", ModelCar.class);
+        CJViewMapManager manager = CJViewMapManager.newInstance();
+        manager.carModelSort(stations, new LatLng(39.9087, 116.3975));
+        assertEquals("near", manager.getCarListSort().get(0).getId());
+        assertEquals("far", manager.getCarListSort().get(1).getId());
+        assertTrue(manager.getCarListSort().get(1).getDistance() > 8000);
+    }
+
+    // 1, 6: the home screen rebuilt (the phone turned): the map shows the cars, a tap shows them in the pager
+    @Test
+    public void aRebuiltHomeScreenShowsTheCarsAndThePager() throws Exception {
+        ActivityController<CJViewControllerActivity> c = Robolectric.buildActivity(CJViewControllerActivity.class).setup();
+        for (int i = 0; i < 10; i++) TestHost.settle();
+        c.recreate();
+        for (int i = 0; i < 10; i++) TestHost.settle();
+        MapView map = c.get().findViewById(R.id.amap);
+        List<Marker> cars = carMarkers(map);
+        assertTrue(cars.size() > 0);
+        tapMarker(map, cars.get(cars.size() - 1));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rl_select_bar).getVisibility());
     }
 
     // 2. the 充电 tab

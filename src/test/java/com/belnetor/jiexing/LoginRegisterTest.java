@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnetor.jiexing.business.Login.CJActivityLogin;
+import com.belnetor.jiexing.business.Login.model.LoginModel;
 import com.belnetor.jiexing.business.Login.model.UserInfo;
+import com.belnetor.jiexing.business.Login.viewmanager.CJViewManagerLogin;
 import com.belnetor.jiexing.business.Register.model.ModelRenZheng;
 import com.belnetor.jiexing.business.Register.view.CJViewRegisterPhoneActivity;
 import com.belnetor.jiexing.business.Register.view.CJViewRegisterVerificationCodeActivity;
@@ -32,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: log in, register, reset the password, prove identity and driving licence, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +139,12 @@ public class LoginRegisterTest {
         assertFalse(login.isFinishing());
     }
 
+    /** What the app put into the URL of its last request of this action: no password, no code. */
+    private static void assertNoCredentialsInTheUrl(String action) {
+        String query = TestHost.SERVER.lastQuery(action);
+        assertTrue(action + ": " + query, !query.contains("password") && !query.contains("Pwd") && !query.contains("authCode"));
+    }
+
     @Test
     public void loginStoresTheUserWithItsTokenAndCloses() throws Exception {
         CJActivityLogin login = open(CJActivityLogin.class, null);
@@ -141,6 +153,7 @@ public class LoginRegisterTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         TestHost.until("the screen closes", login::isFinishing);
+        assertNoCredentialsInTheUrl("user!login.action");
         UserInfo user = UserInfo.getUserInfo(login);
         assertEquals(phone, user.getUserName());
         assertEquals(phone, user.getPhoneNb());
@@ -162,11 +175,25 @@ public class LoginRegisterTest {
         type(setPassword, R.id.et_repeat_pw, "secret1");
         setPassword.findViewById(R.id.btn_next).performClick();
         Intent idCard = next(CJViewShenFenZhengAuthenticationActivity.class, setPassword);
+        assertNoCredentialsInTheUrl("user!register.action");
+        assertNoCredentialsInTheUrl("user!login.action");
         assertEquals("2000", ((ModelRenZheng) idCard.getSerializableExtra("modelRenZheng")).getReturnData().getDriverCardStatus());
         UserInfo user = UserInfo.getUserInfo(login);
         assertEquals(phone, user.getUserName());
         assertTrue(user.getUserId() > 0 && !user.getToken().isEmpty());
         assertTrue("the four screens close", login.isFinishing() && setPassword.isFinishing());
+    }
+
+    @Test
+    public void loggingInRightAfterRegisteringAnswersTheCallersCallback() throws Exception {
+        CJActivityLogin login = open(CJActivityLogin.class, null);
+        LoginModel model = new LoginModel();
+        model.setUsername(TestHost.registerUser("secret1"));
+        model.setPassword("secret1");
+        Object[] answer = new Object[1];
+        new CJViewManagerLogin(login).registerLogin(model, value -> answer[0] = value);
+        TestHost.until("the callback", () -> answer[0] != null);
+        assertEquals(model.getUsername(), UserInfo.getUserInfo(login).getUserName());
     }
 
     @Test
@@ -196,6 +223,7 @@ public class LoginRegisterTest {
         setPassword.findViewById(R.id.btn_next).performClick();
         untilMessage("重置密码成功，请重新登录");
         TestHost.until("back at login", setPassword::isFinishing);
+        assertNoCredentialsInTheUrl("user!updateUserPwd.action");
         assertFalse(login.isFinishing());
         assertEquals("400", TestHost.call("user!login.action", "phoneNb", phone, "password", "oldpass1")
                 .get("returnFlag").getAsString());
@@ -256,5 +284,40 @@ public class LoginRegisterTest {
         JsonObject status = approval(user, "OP1003").getAsJsonObject("returnData");
         assertEquals("1", status.get("idCardStatus").getAsString());
         assertEquals("1", status.get("driverCardStatus").getAsString());
+    }
+
+    // a photo cropped while the screen was rebuilt is kept; one that cannot be read is refused, and the next is kept
+    @Test
+    public void photosSurviveARebuiltScreenAndAnUnreadableOne() throws Exception {
+        TestHost.loggedInUser();
+        photosSurviveARebuiltScreenAndAnUnreadableOne(CJViewShenFenZhengAuthenticationActivity.class, R.id.im_idcard_zhenmian);
+        photosSurviveARebuiltScreenAndAnUnreadableOne(CJViewJiaZhaoAuthenticationActivity.class, R.id.im_zhuye);
+    }
+
+    private static void photosSurviveARebuiltScreenAndAnUnreadableOne(Class<? extends Activity> screen, int slotId) throws Exception {
+        ShadowToast.reset();
+        Robolectric.setupContentProvider(TestHost.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+        c.get().findViewById(slotId).performClick();
+        TestHost.answer(c.get(), TestHost.jpeg()); // the camera; then the crop app is open while the screen is rebuilt
+        shadowOf(c.get()).getNextStartedActivity();
+        ShadowActivity.IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+        java.nio.file.Files.write(new java.io.File(((android.net.Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(),
+                TestHost.jpeg());
+        c.recreate();
+        View slot = c.get().findViewById(slotId);
+        Drawable empty = slot.getBackground();
+        shadowOf(c.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        TestHost.until("the photo in its slot", () -> slot.getBackground() != empty);
+
+        Drawable first = slot.getBackground();
+        slot.performClick();
+        TestHost.answer(c.get(), TestHost.jpeg());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a phone: no picture in it, no bitmap
+        TestHost.answer(c.get(), new byte[]{1, 2, 3}); // the crop app wrote no picture
+        TestHost.until("the refusal", () -> "选择图片为空，请重新选择图片".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(slot.getBackground() == first);
+        TestHost.takePhoto(c.get(), slotId);
     }
 }

@@ -1,6 +1,7 @@
 package com.belnetor.jiexing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,11 @@ import com.belnetor.jiexing.business.Login.CJActivityLogin;
 import com.belnetor.jiexing.business.Login.model.UserInfo;
 import com.belnetor.jiexing.business.person.view.CJActivitySecuritySetting;
 import com.belnetor.jiexing.global.base.GlobalApplication;
+import com.belnetor.jiexing.wxpay.WxPayContractImpl;
 import com.peldevia.retrofit.HttpUtil;
 import com.peldevia.retrofit.interfaces.Fail;
 import com.peldevia.retrofit.interfaces.Success;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +129,13 @@ public class NetworkWiringTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(CJActivityLogin.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPayReplyWithoutItsPayParametersSendsNoPayRequest() {
+        WxPayContractImpl contract = new WxPayContractImpl(GlobalApplication.getInstance());
+        contract.setReqString("{\"returnFlag\":\"200\",\"returnData\":\"\"}");
+        assertNotEquals("ok", contract.execute(new PayReq()));
     }
 
     @Test

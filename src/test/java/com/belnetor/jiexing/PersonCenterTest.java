@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.belnetor.jiexing.business.person.view.CJActivityPersonCenter;
 import com.belnetor.jiexing.business.person.view.CJActivityRealNameList;
 import com.belnetor.jiexing.business.person.view.CJActivitySecuritySetting;
 import com.belnetor.jiexing.global.model.GlobalCache;
+import com.belnetor.jiexing.mapview.viewmanager.CJViewControllerActivity;
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -372,6 +375,32 @@ public class PersonCenterTest {
         View frozen = again.getAdapter().getView(0, null, again);
         assertEquals("¥ 500.00", text(frozen, R.id.deposit_amount));
         assertEquals(View.GONE, frozen.findViewById(R.id.tv_tuihuan).getVisibility());
+
+        // a deposit with a second operator: scrolled into the row view the frozen one used, it offers the refund
+        TestHost.SERVER.confirmPayment(as("deposit!rechargeDeposit.action", "operatorSn", "OP1002")
+                .getAsJsonObject("returnData").get("prepayid").getAsString());
+        ListView two = (ListView) Robolectric.buildActivity(CJActivityDepositRecord.class).setup().get()
+                .findViewById(R.id.list_deposit_record);
+        until("both deposits", () -> two.getAdapter().getCount() == 2);
+        int at = "青禾出行".equals(text(two.getAdapter().getView(0, null, two), R.id.txt_operation_name)) ? 0 : 1;
+        View reused = two.getAdapter().getView(1 - at, two.getAdapter().getView(at, null, two), two);
+        assertEquals("蓝途租车", text(reused, R.id.txt_operation_name));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_tuihuan).getVisibility());
+    }
+
+    // the 我的 tab asks for my picture; its answer comes after the home screen has gone
+    @Test
+    public void myPicturesLateAnswerIsDroppedOnceTheHomeScreenHasGone() throws Exception {
+        ActivityController<CJViewControllerActivity> home = Robolectric.buildActivity(CJViewControllerActivity.class).setup();
+        for (int i = 0; i < 10; i++) TestHost.settle();
+        home.get().findViewById(R.id.navigation_notifications).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (CJViewControllerActivity.cjvViewPersonalFragment == null || !CJViewControllerActivity.cjvViewPersonalFragment.isResumed()) {
+            main.runOneTask();
+        }
+        home.pause().stop().destroy();
+        TestHost.settle();
+        assertNull(GlobalCache.HEAD_IMAGE_BITMAP);
     }
 
     @Test

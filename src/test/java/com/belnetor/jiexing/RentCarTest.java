@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,15 +29,18 @@ import com.belnetor.jiexing.business.Login.model.UserInfo;
 import com.belnetor.jiexing.business.Register.view.authentication.CJViewShenFenZhengAuthenticationActivity;
 import com.belnetor.jiexing.business.carrental.rentalcar.CJActivityRentalCar;
 import com.belnetor.jiexing.business.carrental.rentalcar.model.ModelUseStation;
+import com.belnetor.jiexing.business.carrental.rentalcar.view.CJBatteryView;
 import com.belnetor.jiexing.business.carrental.rentalcar.view.CJViewMapCarStationActivity;
 import com.belnetor.jiexing.business.carrental.usingcar.view.CJViewUsingCarActivity;
 import com.belnetor.jiexing.business.person.model.ModelOrderActivityRecordDetail;
 import com.belnetor.jiexing.business.person.view.CJViewCashierDeskActivity;
 import com.belnetor.jiexing.business.person.view.CJViewOrderRecordDetailActivity;
+import com.belnetor.jiexing.mapview.model.ModelCar;
 import com.belnetor.jiexing.mapview.view.CJViewCarListActivity;
 import com.belnetor.jiexing.mapview.view.dummy.AmapNaviActivity;
 import com.belnetor.jiexing.util.GPSUtil;
 import com.belnetor.jiexing.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -105,6 +110,46 @@ public class RentCarTest {
         assertEquals(11, lit);
         View range = rental.findViewById(R.id.img_remainingMileage); // 300 of 400 km: blue to three quarters
         assertEquals(range.getWidth() * 300f / 400, drawn(range).getDrawnRect(0).rect.right, 0.5f);
+    }
+
+    // the battery gauge: 45 % lights 3 of its 5 bars, laid out over the height of the rectangle inscribed in its circle
+    @Test
+    public void theBatteryGaugeLightsABarPerFifthInsideItsCircle() {
+        CJBatteryView gauge = new CJBatteryView(RuntimeEnvironment.getApplication());
+        gauge.layout(0, 0, 100, 100);
+        gauge.setPower(0.45f);
+        List<RectF> bars = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
+        gauge.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                bars.add(new RectF(rect));
+                colors.add(paint.getColor());
+            }
+        });
+        assertEquals(5, bars.size());
+        assertEquals(3, java.util.Collections.frequency(colors, 0xFF12B657));
+        assertEquals(50, bars.get(0).width(), 0.01f);
+        // the label line sits one step below the first bar, and the five steps below it reach the rectangle's height
+        float step = bars.get(1).top - bars.get(0).top;
+        assertEquals(2 * Math.sqrt(50 * 50 - 35 * 35), bars.get(0).top + 6 * step, 0.01);
+    }
+
+    // a car the server no longer knows: its details never come, yet its return station can be chosen, twice
+    @Test
+    public void theReturnStationMapOpensWithoutTheCarsDetails() throws Exception {
+        ModelCar.CarList gone = new Gson().fromJson("{\"id\":\"C999\",\"carNb\":\"京AD99999\"}", ModelCar.CarList.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CJActivityRentalCar.class).putExtra("carModel", gone);
+        ActivityController<CJActivityRentalCar> rc = Robolectric.buildActivity(CJActivityRentalCar.class, intent).setup();
+        TestHost.settle();
+        assertEquals("", text(rc.get(), R.id.txt_carNb));
+        CJViewMapCarStationActivity first = stationMap(rc);
+        assertEquals("C999", first.getIntent().getStringExtra("carId"));
+        TestHost.settle(); // its first fix asks for the car's stations: refused
+        first.finish();
+        CJViewMapCarStationActivity second = stationMap(rc);
+        TestHost.settle();
+        assertFalse(second.isFinishing());
     }
 
     // ---- 2. choose the return station ----

@@ -1,7 +1,7 @@
 package com.belnetor.jiexing.net;
 
 public class CarbonConstant {
-    public static final String CARBON_SERVER = "http://www.rental-service.example/";
+    public static final String CARBON_SERVER = "https://www.rental-service.example/";
     public static ResultType resultType = ResultType.DEFAULT;
     public static enum ResultType {
         SUCCESS,

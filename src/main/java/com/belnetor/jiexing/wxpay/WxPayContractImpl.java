@@ -34,7 +34,7 @@ public class WxPayContractImpl implements TaskInter {
 	}
 	/**
 	 * Expects reqString to be JSON with a "returnData" object. Keys missing from it become empty
-	 * strings through optString.
+	 * strings through optString. A reply that is not such JSON returns "" and nothing is sent.
 	 */
 	private String doSomething(PayReq req) {
 		try {
@@ -52,6 +52,7 @@ public class WxPayContractImpl implements TaskInter {
 				Constants.APP_ID=jo.optString("appid");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		return "ok";
 	}

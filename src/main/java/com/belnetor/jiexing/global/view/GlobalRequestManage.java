@@ -135,17 +135,19 @@ public class GlobalRequestManage {
             _what = 1;
         }
         if (isalert) {
-            // The alert goes out after 100 ms from the timer's thread. The task reads the shared
-            // globalRequest field when it runs, so it shows the reply parsed most recently.
-            Timer timer = new Timer();
+            // The alert goes out after 100 ms from the timer's thread, with the message of this
+            // reply; the timer ends with its one task.
+            final Timer timer = new Timer();
+            final String mesg = "" + globalRequest.getReturnData().getMesg();
             if (_what == 0) {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
                         message.what = 0;
-                        message.obj = "" + globalRequest.getReturnData().getMesg();
+                        message.obj = mesg;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 100);
             } else {
@@ -154,8 +156,9 @@ public class GlobalRequestManage {
                     public void run() {
                         Message message = new Message();
                         message.what = 1;
-                        message.obj = "" + globalRequest.getReturnData().getMesg();
+                        message.obj = mesg;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 100);
             }
@@ -171,11 +174,11 @@ public class GlobalRequestManage {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // Display time is 500 ms unless length × 150 reaches 500, then length × 100. For
+                // Display time is 500 ms unless length × 100 reaches 500, then length × 100. For
                 // example, 3 characters give 500 ms and 10 characters give 1000 ms.
                 int textLen = (msg.obj.toString()).length();
                 int time = 500;
-                if (textLen * 150 >= 500) {
+                if (textLen * 100 >= 500) {
                     time = textLen * 100;
                 }
                 // The final flag is false for the first style.
@@ -183,7 +186,7 @@ public class GlobalRequestManage {
             } else if (msg.what == 1) {
                 int textLen = (msg.obj.toString()).length();
                 int time = 500;
-                if (textLen * 150 >= 500) {
+                if (textLen * 100 >= 500) {
                     time = textLen * 100;
                 }
                 // The final flag is true for the second style.

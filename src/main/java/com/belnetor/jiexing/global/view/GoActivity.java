@@ -30,7 +30,7 @@ public class GoActivity {
 
     /**
      * Message what == 0 opens the ID-card screen using mContext, so authentication() must have run
-     * first to set it.
+     * first to set it. mContext is the application context, so the screen starts in a new task.
      */
     static Handler handler = new Handler() {
         @Override
@@ -38,7 +38,7 @@ public class GoActivity {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 mContext.startActivity(new Intent(mContext,
-                        CJViewShenFenZhengAuthenticationActivity.class));
+                        CJViewShenFenZhengAuthenticationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     };

@@ -30,7 +30,7 @@ public class ModelCar implements Serializable {
 	/**
 	 * A non-static inner class, so each instance keeps a reference to its enclosing ModelCar.
 	 */
-	public class ReturnData {
+	public class ReturnData implements Serializable {
 		public List<CarList> carList;
 		private String gps;
 		private String isPolymerization;

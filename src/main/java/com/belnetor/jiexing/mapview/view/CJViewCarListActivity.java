@@ -74,8 +74,11 @@ public class CJViewCarListActivity extends BaseActivity {
      * 更新界面
      */
     private void reData() {
-        // Null or empty data hides the list and shows the no-message view instead.
+        // Null or empty data hides the list and shows the no-message view instead; data shows the
+        // list again.
         if (carList != null && !carList.isEmpty()) {
+            navigationView.setMessageViewVisibility(false);
+            mCarList.setVisibility(View.VISIBLE);
             viewCarListAdapter.setData(carList);
             viewCarListAdapter.notifyDataSetChanged();
 
@@ -187,8 +190,8 @@ public class CJViewCarListActivity extends BaseActivity {
             int carListSize=carList1.size();
             for (int j=0;j<carListSize;j++){
                 ModelCar.CarList carListModel=carList1.get(j);
-                // A car with empty coordinates gets a null LatLng here.
-                LatLng  getCarLatlng=getCarLatLng(carListModel.getGps());
+                // A car with empty coordinates is taken to stand at its station's position.
+                LatLng  getCarLatlng=getCarLatLng(Validator.isStrNotEmpty(carListModel.getGps()) ? carListModel.getGps() : returnData.get(i).getGps());
                 float distance = AMapUtils.calculateLineDistance(LocationGps, getCarLatlng);
                 carListModel.setDistance(distance);
                 carList.add(carListModel);

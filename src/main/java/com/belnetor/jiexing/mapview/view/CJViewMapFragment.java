@@ -233,8 +233,9 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
             mMapView.onCreate(savedInstanceState);
             setUpMapIfNeeded();
         } else {
-            if (mMapView.getParent() != null) {
-                ((ViewGroup) mMapView.getParent()).removeView(mMapView);
+            // The kept layout leaves the container it was in before, so it can be attached again.
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         }
         // Inflate the layout for this fragment
@@ -525,6 +526,9 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
                     mFirstFix = true;
                     mLocMarker = LocationUtil.addLocationMarker(aMap, mLocMarker, MylatLng, getActivity());
                     activityOrderNoShowInfoWindow();
+                    // Only the first fix moves the camera to the user at zoom 12, so the user can
+                    // browse the map between fixes.
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MylatLng, 12));
                 } else {
                     if (mCircle != null) {
                         mCircle.setCenter(MylatLng);
@@ -532,8 +536,6 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
                     mLocMarker.setPosition(MylatLng);
                     activityOrderNoShowInfoWindow();
                 }
-                // Every successful fix moves the camera back to the user at zoom 12.
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MylatLng, 12));
                 // Map data is loaded on the first fix only. A successful car or charging response
                 // also clears requestsingle, so a fix after that does not request again.
                 if (requestsingle) {
@@ -656,7 +658,10 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
 
     @Override
     public void deactivate() {
-
+        // Stops the fixes while the map is paused; onResume starts them again.
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
     }
 
     /**
@@ -756,6 +761,9 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
     public void onResume() {
         super.onResume();
         mMapView.onResume();
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();
+        }
         CJViewMapManager.selectCarGps = null;
         if (carWay == CarWay.CAR_RENTAL) {
             // Skipped before the first data load, while no markers or selection exist yet.
@@ -1079,11 +1087,12 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
     }
 
     /**
-     * Locks the refresh button through JXConstants.loadingRefish and starts the spin. It reuses
-     * the animator with whatever repeat count it was last given.
+     * Locks the refresh button through JXConstants.loadingRefish and starts the spin, endless
+     * again until animationEndLoading.
      */
     public void animationStatrtLoading() {
         JXConstants.loadingRefish = false;
+        myAlphaAnimation.setRepeatCount(Integer.MAX_VALUE);
         myAlphaAnimation.start();
     }
 

@@ -154,7 +154,7 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
         // sets.
         initDatas();
         initPagerView();
-        ModelCar.CarList carList = carLists.get(0);
+        ModelCar.CarList carList = carLists == null || carLists.isEmpty() ? null : carLists.get(0);
     }
     private void Recycle() {
         if (!bitmap.isRecycled()) {
@@ -210,7 +210,8 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
         mPager.setAdapter(new ViewPagerAdapter(mPagerList));
 
         // Only records the current page, so onClick knows which car the tapped button belongs to.
-        // Each call to initPagerView adds one more such listener.
+        // The listener of the previous data is dropped first.
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

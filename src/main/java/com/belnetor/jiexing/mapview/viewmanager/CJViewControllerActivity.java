@@ -27,7 +27,8 @@ public class CJViewControllerActivity extends BaseActivity {
     static private final String LOG_TAG = CJViewControllerActivity.class.getSimpleName();
     /**
      * These statics keep the last created activity and fragments for access from other classes;
-     * each show method creates its fragment only while the field is null.
+     * onCreate sets the fragment fields to those of its own manager, and each show method creates
+     * its fragment only while the field is null.
      */
     public static CJViewControllerActivity cJViewControllerActivity;
 
@@ -54,6 +55,16 @@ public class CJViewControllerActivity extends BaseActivity {
         createNavigationView(R.id.navigation_view);
         setNavigationStatus("租车");
         fragmentManager = getSupportFragmentManager();
+        // The fields take the fragments this manager restored, found by tag like the bottom
+        // navigation below; fragments of an earlier activity are dropped, and the show methods add
+        // new ones. A restored map fragment gets the restored order select list again.
+        cjvViewOrderSelectListFragment = (CJViewOrderSelectListFragment) fragmentManager.findFragmentByTag("CJViewOrderSelectListFragment");
+        cjvViewMapFragment = (CJViewMapFragment) fragmentManager.findFragmentByTag("CJViewMapFragment");
+        cjViewMapEectricizeFragment = (CJViewMapEectricizeFragment) fragmentManager.findFragmentByTag("CJViewMapEectricizeFragment");
+        cjvViewPersonalFragment = (CJViewPersonalFragment) fragmentManager.findFragmentByTag("CJViewPersonalFragment");
+        if (cjvViewMapFragment != null) {
+            CJViewMapFragment.cjvViewMapManager.setParam(cjvViewMapFragment, cjvViewOrderSelectListFragment);
+        }
         // The tag lookup finds a fragment the manager already restored, so recreation does not add
         // a second bottom navigation.
         Fragment cJViewBottomNavigationViewFragment = fragmentManager.findFragmentByTag("CJViewBottomNavigationViewFragment");

@@ -162,8 +162,8 @@ public class CJViewMapManager {
             int carListSize = carList.size();
             for (int j = 0; j < carListSize; j++) {
                 ModelCar.CarList carListModel = carList.get(j);
-                // Null when the car's gps string is empty.
-                LatLng getCarLatlng = getCarLatLng(carListModel.getGps());
+                // A car with an empty gps string is taken to stand at its station's position.
+                LatLng getCarLatlng = getCarLatLng(Validator.isStrNotEmpty(carListModel.getGps()) ? carListModel.getGps() : returnData.get(i).getGps());
                 float distance = AMapUtils.calculateLineDistance(LocationGps, getCarLatlng);
                 carListModel.setDistance(distance);
                 carListSort.add(carListModel);
@@ -275,40 +275,44 @@ public class CJViewMapManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0 ; i < markers.size(); i ++ ) {
-                    if(marker.equals(markers.get(i))) {
-                        oldMarker = nowMarker;
-                        nowMarker = marker;
+                // Taps in quick succession start one thread each; they take turns on the shared
+                // marker fields and lists.
+                synchronized (CJViewMapManager.this) {
+                    for (int i = 0 ; i < markers.size(); i ++ ) {
+                        if(marker.equals(markers.get(i))) {
+                            oldMarker = nowMarker;
+                            nowMarker = marker;
 
-                        oldMarkerData = nowMarkerData;
-                        nowMarkerData = showMarker.get(i);
+                            oldMarkerData = nowMarkerData;
+                            nowMarkerData = showMarker.get(i);
 
-                        // The refresh lists are reused between calls, so they are emptied before
-                        // being refilled with at most two entries.
-                        if (refreshMarkers != null && !refreshMarkers.isEmpty()){
-                            refreshMarkers.clear();
-                        }
-                        if (refreshMarkerData != null && !refreshMarkerData.isEmpty()) {
-                            refreshMarkerData.clear();
-                        }
+                            // The refresh lists are reused between calls, so they are emptied before
+                            // being refilled with at most two entries.
+                            if (refreshMarkers != null && !refreshMarkers.isEmpty()){
+                                refreshMarkers.clear();
+                            }
+                            if (refreshMarkerData != null && !refreshMarkerData.isEmpty()) {
+                                refreshMarkerData.clear();
+                            }
 
-                        // On the first selection oldMarker is null, so only the current marker is
-                        // repainted.
-                        if (oldMarker != null) {
-                            refreshMarkers.add(oldMarker);
-                        }
-                        if (nowMarker != null) {
-                            refreshMarkers.add(nowMarker);
-                        }
-                        if (oldMarkerData != null) {
-                            refreshMarkerData.add(oldMarkerData);
-                        }
-                        if (nowMarker != null) {
-                            refreshMarkerData.add(nowMarkerData);
+                            // On the first selection oldMarker is null, so only the current marker is
+                            // repainted.
+                            if (oldMarker != null) {
+                                refreshMarkers.add(oldMarker);
+                            }
+                            if (nowMarker != null) {
+                                refreshMarkers.add(nowMarker);
+                            }
+                            if (oldMarkerData != null) {
+                                refreshMarkerData.add(oldMarkerData);
+                            }
+                            if (nowMarker != null) {
+                                refreshMarkerData.add(nowMarkerData);
+                            }
                         }
                     }
+                    refreshSingleStation(context,refreshMarkers , refreshMarkerData ,type );
                 }
-                refreshSingleStation(context,refreshMarkers , refreshMarkerData ,type );
             }
         }).start();
     }

@@ -73,7 +73,7 @@ public class CJViewManagerLogin {
                             LoadProgress.getInstance().dialogalert("登录失败", context);
                         }
                     }
-                }).get();
+                }).post();
     }
 
     /**
@@ -135,7 +135,7 @@ public class CJViewManagerLogin {
      */
     public void registerLogin(LoginModel model ,SUCCESS success) {
         phoneNumber = model.getUsername();
-        // This is the same request as sendLogin and ends in the same Completion callback, but a
+        // This is the same request as sendLogin, but it ends in the given success callback, and a
         // failure shows a toast instead of a dialog.
         new HttpUtil.Builder("user!login.action")
                 .Params(model.getParams())
@@ -153,7 +153,7 @@ public class CJViewManagerLogin {
                             userInfo.setUserName(phoneNumber);
                             userInfo.updateUserInfo(context);
                         }
-                        mCompletionCallback.Completion();
+                        success.SUCCESS(memberInfo);
                     }
                 })
                 .Error(new com.peldevia.retrofit.interfaces.Error() {
@@ -165,7 +165,7 @@ public class CJViewManagerLogin {
                         }
                     }
                 })
-                .get();
+                .post();
     }
 
     public interface SUCCESS{

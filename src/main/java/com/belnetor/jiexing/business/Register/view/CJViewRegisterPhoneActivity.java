@@ -12,10 +12,12 @@ import com.belnetor.jiexing.R;
 import com.belnetor.jiexing.global.base.BaseActivity;
 import com.belnetor.jiexing.global.view.materialedittext.MaterialEditText;
 import com.belnetor.jiexing.util.TimeCountDown;
+import com.belnetor.jiexing.util.Utils;
 import com.belnetor.jiexing.util.Validator;
 import com.peldevia.retrofit.HttpUtil;
 import com.peldevia.retrofit.interfaces.Success;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +29,7 @@ import java.util.Map;
 public class CJViewRegisterPhoneActivity extends BaseActivity implements TimeCountDown.OnTimerCountDownListener {
     /**
      * CJViewRegisterVerificationCodeActivity reads this static reference to close this screen when
-     * the user backs out of it.
+     * the user backs out of it. onDestroy clears it.
      */
     public static CJViewRegisterPhoneActivity instance = null;
     public MaterialEditText et_phoneNo;
@@ -127,7 +129,8 @@ public class CJViewRegisterPhoneActivity extends BaseActivity implements TimeCou
             }
         }).Error(new com.peldevia.retrofit.interfaces.Error() {
             public void Error(Object ...values) {
-                Log.e("Error",""+values);
+                Log.e("Error", Arrays.toString(values));
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }).get();
     }
@@ -137,6 +140,9 @@ public class CJViewRegisterPhoneActivity extends BaseActivity implements TimeCou
         super.onDestroy();
         // Stops the timer so it does not keep calling back into a destroyed activity.
         countDown.stopTimer();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

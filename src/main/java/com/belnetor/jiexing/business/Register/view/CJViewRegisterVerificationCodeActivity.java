@@ -64,25 +64,23 @@ public class CJViewRegisterVerificationCodeActivity extends BaseActivity {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(model);
-                    // authCode is set only when returnFlag is 200 and returnData parses. Otherwise
-                    // it keeps its previous value, which is null on the first check. The password
-                    // screen is opened in every case.
+                    // Only a returnFlag of 200 whose returnData holds the authCode opens the
+                    // password screen with it; any other reply leaves the user on this screen.
                     if (json.getInt("returnFlag") == 200){
                         String returnData = json.getString("returnData");
                         JSONObject jsonObject = new JSONObject(returnData);
                         authCode = jsonObject.getString("authCode");
 
+                        Intent intent = new Intent();
+                        intent.putExtra("pagerType", pagerType);
+                        intent.putExtra("authCode", authCode);
+                        intent.putExtra("phoneNb", phoneNb);
+                        intent.setClass(CJViewRegisterVerificationCodeActivity.this, CJViewSetPasswordActivity.class);
+                        startActivity(intent);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-
-                Intent intent = new Intent();
-                intent.putExtra("pagerType", pagerType);
-                intent.putExtra("authCode", authCode);
-                intent.putExtra("phoneNb", phoneNb);
-                intent.setClass(CJViewRegisterVerificationCodeActivity.this, CJViewSetPasswordActivity.class);
-                startActivity(intent);
 
             }
         }).Error(new com.peldevia.retrofit.interfaces.Error() {

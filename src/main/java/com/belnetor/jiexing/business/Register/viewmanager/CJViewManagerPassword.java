@@ -166,7 +166,7 @@ public class CJViewManagerPassword extends BaseModel {
                         completion.Error(values);
                     }
                 })
-                .get();
+                .post();
     }
 
     /*********************************************************

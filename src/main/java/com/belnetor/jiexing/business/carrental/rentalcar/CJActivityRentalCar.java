@@ -118,13 +118,13 @@ public class CJActivityRentalCar extends BaseActivity {
     }
 
     /**
-     * This reads information, which stays null until getDetailDepositList succeeds. Request code 1
-     * is the one onActivityResult checks.
+     * The car id comes from the car passed in, so this works before the details have loaded.
+     * Request code 1 is the one onActivityResult checks.
      */
     private void selectStation() {
         Intent intent = new Intent();
         intent.setClass(CJActivityRentalCar.this, CJViewMapCarStationActivity.class);
-        intent.putExtra("carId", information.getReturnData().getId());
+        intent.putExtra("carId", carModel.getId());
         startActivityForResult(intent, 1);
     }
 
@@ -289,9 +289,9 @@ public class CJActivityRentalCar extends BaseActivity {
      *********************************************************/
     private void saveOrder() {
         // The operator is stored globally before the request, whatever its outcome.
-        GlobalConstant.operatorSn = information.getReturnData().getOperatorSn();
+        GlobalConstant.operatorSn = carModel.getOperatorSn();
         Map<String, String> map = new HashMap<>();
-        map.put("orderBo.carId", information.getReturnData().getId());
+        map.put("orderBo.carId", carModel.getId());
         map.put("orderBo.endStationId", returnData.getId());
         // Pickup and return times are sent as empty strings.
         map.put("orderBo.getCarTime", "");
@@ -328,7 +328,7 @@ public class CJActivityRentalCar extends BaseActivity {
                                 public void oklBtn() {
                                     Intent intent = new Intent();
                                     intent.setClass(CJActivityRentalCar.this, CJViewCashierDeskActivity.class);
-                                    intent.putExtra("carId", information.getReturnData().getId());
+                                    intent.putExtra("carId", carModel.getId());
                                     intent.putExtra("payType", 1);
                                     startActivity(intent);
 
@@ -358,11 +358,11 @@ public class CJActivityRentalCar extends BaseActivity {
      */
     private void approveDataByOperator() {
         CJViewManagerAuthStatus authStatus = new CJViewManagerAuthStatus();
-        authStatus.setOperatorSn(information.getReturnData().getOperatorSn());
+        authStatus.setOperatorSn(carModel.getOperatorSn());
         authStatus.getAuthStatusWithOperation(this, new RequestCompletion() {
             @Override
             public void Success(Object value) {
-                GoActivity.authentication(CJActivityRentalCar.this, (ModelRenZheng) value, information.getReturnData().getOperatorSn());
+                GoActivity.authentication(CJActivityRentalCar.this, (ModelRenZheng) value, carModel.getOperatorSn());
 
             }
 

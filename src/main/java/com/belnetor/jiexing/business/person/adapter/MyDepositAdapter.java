@@ -102,6 +102,8 @@ public class MyDepositAdapter extends BaseAdapter implements RequestCompletion {
         // are kept unless the total deposit is above zero.
         int colorTH = mInflater.getContext().getResources().getColor(R.color.input_prompt_lineolor_CCCCCC);
         int TH = R.drawable.background_tuihuan_press;
+        // A reused row may come with the button hidden by the row it showed before.
+        viewHolder.tv_tuihuan.setVisibility(View.VISIBLE);
 
         if (Validator.isStrNotEmpty(orderList.getTotalDeposit())) {
             amount = "¥ " + orderList.getTotalDeposit();

@@ -24,11 +24,11 @@ public class ViewBillDetailListAdapter extends BaseAdapter {
     }
 
     /**
-     * Clearing empties the caller's earlier list object. A null or empty argument leaves billLists
-     * null, and getCount returns 0.
+     * Clearing empties the caller's earlier list object, unless the same list comes again. A null
+     * or empty argument leaves billLists null, and getCount returns 0.
      */
     public void setData(List<ModelBillDetailList.ListDetail> billLists) {
-        if (this.billLists != null && this.billLists.size() > 0) {
+        if (this.billLists != null && this.billLists.size() > 0 && this.billLists != billLists) {
             this.billLists.clear();
             this.billLists = null;
         }

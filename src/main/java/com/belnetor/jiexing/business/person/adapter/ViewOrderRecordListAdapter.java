@@ -25,11 +25,11 @@ public class ViewOrderRecordListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clearing empties the caller's earlier list object. A null or empty argument leaves
-	 * orderLists null, so getCount returns 0.
+	 * Clearing empties the caller's earlier list object, unless the same list comes again. A null
+	 * or empty argument leaves orderLists null, so getCount returns 0.
 	 */
 	public void setData(List<ModelOrderRecordList.ReturnData> orderLists) {
-		if (this.orderLists != null && this.orderLists.size() > 0) {
+		if (this.orderLists != null && this.orderLists.size() > 0 && this.orderLists != orderLists) {
 			this.orderLists.clear();
 			this.orderLists = null;
 		}

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Carries one identity card result and one driver card result. returnData is a public field, so it
  * can be assigned without the setter.
  */
-public class ModelAuthStatusWithInOperation {
+public class ModelAuthStatusWithInOperation implements Serializable {
     public ReturnData returnData;
 
     public ReturnData getReturnData() {

@@ -57,7 +57,7 @@ public class CJActivityEditPerson extends BaseActivity {
 		case R.id.ry_email:
 			key = "email";
 			navigationView.setTitleText(UPDATE_EMAIL);
-			inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case R.id.ry_qq:
 			key = "qqNb";

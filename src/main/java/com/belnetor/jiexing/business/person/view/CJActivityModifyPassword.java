@@ -18,7 +18,7 @@ import com.belnetor.jiexing.util.Validator;
 public class CJActivityModifyPassword extends BaseActivity {
     /**
      * Set to the newest instance in onCreate, so the success callback can close this screen by
-     * reference.
+     * reference; cleared when that instance is destroyed.
      */
     public static CJActivityModifyPassword instant = null;
 	private mMaterialEditText oldPW;
@@ -44,6 +44,14 @@ public class CJActivityModifyPassword extends BaseActivity {
 				updateUserPwd();
 			}
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
 		}
 	}
 

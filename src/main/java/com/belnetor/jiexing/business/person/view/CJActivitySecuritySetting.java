@@ -10,8 +10,8 @@ import com.belnetor.jiexing.global.base.BaseActivity;
 
 public class CJActivitySecuritySetting extends BaseActivity implements View.OnClickListener{
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared in this
-	 * class.
+	 * Holds the most recently created instance. It is set in onCreate and cleared when that
+	 * instance is destroyed.
 	 */
 	public static CJActivitySecuritySetting instant = null;
 	@Override
@@ -23,6 +23,14 @@ public class CJActivitySecuritySetting extends BaseActivity implements View.OnCl
 	        ((RelativeLayout)findViewById(R.id.ry_authentication)).setOnClickListener(this);
 		// This is set only after the layout and listeners are ready.
 		instant = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instant == this) {
+			instant = null;
+		}
 	}
 
 	@Override

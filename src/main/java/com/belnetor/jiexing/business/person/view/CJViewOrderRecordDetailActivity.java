@@ -177,7 +177,7 @@ public class CJViewOrderRecordDetailActivity extends BaseActivity {
     }
 
     private void initViewCancel() {
-        mView = in_not_paid;
+        mView = in_cancel;
         setViewData();
         tv_payMoney = (TextView) mView.findViewById(R.id.tv_payMoney);
         tv_payMoney.setText("¥ 0.00");

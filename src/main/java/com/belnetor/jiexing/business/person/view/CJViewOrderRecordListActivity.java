@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belnetor.jiexing.R;
+import com.belnetor.jiexing.business.Login.model.UserInfo;
 import com.belnetor.jiexing.business.person.adapter.ViewOrderRecordListAdapter;
 import com.belnetor.jiexing.business.person.model.ModelOrderRecordList;
 import com.belnetor.jiexing.global.base.BaseActivity;
@@ -150,7 +151,7 @@ public class CJViewOrderRecordListActivity extends BaseActivity {
         final Map<String, String> map = new HashMap<String, String>();
         // "0" requests current orders and "1" requests history, as set in orderTypePager.
         map.put("isComplete", isComplete);
-        map.put("userId", "6");
+        map.put("userId", "" + UserInfo.getUserInfo(this).getUserId());
 
         new HttpUtil.Builder("order!queryOrderList.action")
                 .Params(map)

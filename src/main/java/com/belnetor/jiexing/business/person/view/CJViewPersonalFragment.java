@@ -225,7 +225,10 @@ public class CJViewPersonalFragment extends BaseFragment {
         memberInfo.getUserHeadImage(getActivity(), new CJViewManagerDeposit.SUCCESS() {
             @Override
             public void SUCCESS(final Object returnData) {
-
+                // The answer may come after the fragment has left its activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 // 网络请求后,修改界面
                 Handler handler = new Handler(getActivity().getMainLooper());
                 handler.postDelayed(new Runnable() {

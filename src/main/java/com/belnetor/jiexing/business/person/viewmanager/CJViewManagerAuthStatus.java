@@ -48,7 +48,7 @@ public class CJViewManagerAuthStatus extends BaseModel {
 
   /**
    * Fetches the approval list and passes a parsed ModelAuthStatus to the completion. On Fail the
-   * completion gets null. On Error only a toast is shown and the completion is never called.
+   * completion gets null. On Error a toast is shown and the completion gets the error values.
    */
   public void getAuthStatusList(final Context context, final RequestCompletion completion) {
     new HttpUtil.Builder("approve!queryApproveList.action")
@@ -74,7 +74,7 @@ public class CJViewManagerAuthStatus extends BaseModel {
           public void Error(Object... obj) {
             Log.e("Error", obj + "");
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
-
+            completion.Error(obj);
           }
         })
         .get();
@@ -107,7 +107,7 @@ public class CJViewManagerAuthStatus extends BaseModel {
           public void Error(Object... obj) {
             Log.e("Error", obj + "");
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
-
+            completion.Error(obj);
           }
         })
         .get();
@@ -154,7 +154,7 @@ public class CJViewManagerAuthStatus extends BaseModel {
           public void Error(Object... obj) {
             Log.e("Error", obj + "");
             Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
-
+            completion.Error(obj);
           }
         })
         .get();

@@ -40,8 +40,8 @@ public class CJViewManagerOpetationLogo extends BaseModel {
   private final String OPERATION_URL = FileUtils.getImgPath();
   /**
    * Static gate that is true when no download is running. It is set false before a download starts
-   * and set back to true on success, Fail or Error. While it is false, requestQueue starts
-   * nothing.
+   * and set back to true on Fail, Error or a success that leaves the queue empty. While it is
+   * false, requestQueue starts nothing.
    */
   private static  Boolean singRequest = true;
   private String requestOpetationSn = "";
@@ -187,8 +187,8 @@ public class CJViewManagerOpetationLogo extends BaseModel {
                   if (bitmap == null && context.getResources() != null)
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.xiaoyunyingshanglogo);
                   // The finished entry is removed only on success, and the next queued one starts
-                  // at once. requestCompletion receives a bitmap only when the queue is empty, so
-                  // the last stored completion gets the last downloaded logo.
+                  // at once, keeping the gate closed. requestCompletion receives a bitmap only when
+                  // the queue is empty, so the last stored completion gets the last downloaded logo.
                   logoQueue.remove(0);
                   if(logoQueue.size() >0){
                       getMemberInfo(logoQueue.get(0));
@@ -196,10 +196,11 @@ public class CJViewManagerOpetationLogo extends BaseModel {
                     requestCompletion.Success(bitmap);
                     Log.e("bitmap",""+String.valueOf(bitmap));
                   }
-                  singRequest = true;
+                  singRequest = logoQueue.size() == 0;
                   Recycle();
                 } catch (Exception e1) {
                   e1.printStackTrace();
+                  singRequest = true;
                 }
               }
             })

@@ -17,6 +17,7 @@ import com.belnetor.jiexing.mapview.model.ModelEectricize;
 import com.belnetor.jiexing.mapview.view.CJViewMapFragment;
 import com.belnetor.jiexing.util.GPSUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +162,11 @@ public class CJVMarkerOptionsManager {
         InputStream is = r.openRawResource(image);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bmp;
     }
 }

@@ -16,6 +16,7 @@ import com.belnetor.jiexing.business.person.model.ModelOrderActivityRecordDetail
 import com.belnetor.jiexing.mapview.model.ModelCar;
 import com.belnetor.jiexing.mapview.viewmanager.CJViewMapManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("InflateParams")
@@ -84,6 +85,11 @@ public class JIXMapMarkerView {
 		InputStream is = r.openRawResource(mipmap);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bmp = bmpDraw.getBitmap();
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bmp;
 	}
 

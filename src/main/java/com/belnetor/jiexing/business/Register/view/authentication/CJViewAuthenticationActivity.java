@@ -38,6 +38,7 @@ import com.peldevia.retrofit.interfaces.Success;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -462,7 +463,8 @@ public class CJViewAuthenticationActivity extends BaseActivity {
                 }).Error(new com.peldevia.retrofit.interfaces.Error() {
             @Override
             public void Error(Object... error) {
-                Log.e("Error---", error.toString());
+                Log.e("Error---", Arrays.toString(error));
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }).upload();
     }
@@ -530,6 +532,7 @@ public class CJViewAuthenticationActivity extends BaseActivity {
                 }).Error(new com.peldevia.retrofit.interfaces.Error() {
             @Override
             public void Error(Object... error) {
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }) .get();
     }}

@@ -37,6 +37,7 @@ import com.peldevia.retrofit.interfaces.Fail;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,6 +89,18 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
         setContentView(R.layout.activity_cjview_jia_zhao_authentication);
         createNavigationView(R.id.navigation_view);
         initView();
+        // A screen rebuilt while the camera or crop app was open gets back the file it waits for.
+        if (savedInstanceState != null) {
+            photoId = savedInstanceState.getLong("photoId");
+            publicfile = (File) savedInstanceState.getSerializable("publicfile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoId", photoId);
+        outState.putSerializable("publicfile", publicfile);
     }
 
     private void initView() {
@@ -292,6 +305,7 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
             public void run() {
                 if (photoId > 0 && publicfile != null) {
                     if (publicfile != null && publicfile.exists()) {
+                        ok = true;
                         try {
                             String path = publicfile.getAbsolutePath();
                             Log.e("path", path + "");
@@ -469,7 +483,8 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
             }).Error(new com.peldevia.retrofit.interfaces.Error() {
                 @Override
                 public void Error(Object... values) {
-                    Log.e("Error---", values.toString());
+                    Log.e("Error---", Arrays.toString(values));
+                    Utils.showToast(getString(R.string.CHECK_NETWORK));
                 }
             }).upload();
         } else {
@@ -511,6 +526,7 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
         }).Error(new com.peldevia.retrofit.interfaces.Error() {
             @Override
             public void Error(Object... values) {
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }).get();
     }

@@ -38,6 +38,7 @@ import com.peldevia.retrofit.interfaces.Success;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +95,18 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
         setContentView(R.layout.activity_cjview_authentication);
         createNavigationView(R.id.navigation_view);
         initView();
+        // A screen rebuilt while the camera or crop app was open gets back the file it waits for.
+        if (savedInstanceState != null) {
+            photoId = savedInstanceState.getLong("photoId");
+            publicfile = (File) savedInstanceState.getSerializable("publicfile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoId", photoId);
+        outState.putSerializable("publicfile", publicfile);
     }
 
     private void initView() {
@@ -243,6 +256,7 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
                             if (publicfile == null || !publicfile.exists()) {
                                 handler.sendEmptyMessage(4);
                             } else {
+                                ok = true;
                                 try {
                                     String path = publicfile.getAbsolutePath();
                                     Log.e("path", path + "");
@@ -376,7 +390,8 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
                 }).Error(new com.peldevia.retrofit.interfaces.Error() {
             @Override
             public void Error(Object... values) {
-                Log.e("Error---", values.toString());
+                Log.e("Error---", Arrays.toString(values));
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }).upload();
 
@@ -446,7 +461,7 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
                 }).Error(new com.peldevia.retrofit.interfaces.Error() {
             @Override
             public void Error(Object... values) {
-
+                Utils.showToast(getString(R.string.CHECK_NETWORK));
             }
         }).get();
     }

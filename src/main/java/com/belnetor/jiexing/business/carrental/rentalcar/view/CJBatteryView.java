@@ -53,8 +53,16 @@ public class CJBatteryView extends View {
 		raduis = width / 2;
 		// For a width of 100 this gives radius 50, rectWidth 70 and bar width 50.
 		rectWidth = width * 7 / 10;
-		rectheight = (float) (2 * Math.sqrt(raduis * raduis - (rectWidth / 2 - rectWidth / 2)));
+		rectheight = (float) (2 * Math.sqrt(raduis * raduis - (rectWidth / 2) * (rectWidth / 2)));
 		batteryBarWidth = width * 5 / 10;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// The sizes follow the laid-out width; at construction it is still 0.
+		width = w;
+		initParams();
 	}
 
 	@Override
@@ -131,6 +139,7 @@ public class CJBatteryView extends View {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setAntiAlias(true);
 			RectF bar = new RectF(left, top, right, bottom);
+			canvas.drawRect(bar, paint);
 			// Each bar sits one bar height plus one gap further down than the previous one.
 			top += battery_bar_height + space;
 			bottom = top + battery_bar_height;

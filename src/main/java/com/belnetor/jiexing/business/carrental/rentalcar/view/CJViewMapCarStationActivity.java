@@ -537,9 +537,8 @@ public class CJViewMapCarStationActivity extends BaseActivity implements AMap.On
                     && amapLocation.getErrorCode() == 0) {
                 MylatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 String cityNames = amapLocation.getCity();
-                // Keeps the text before the first 市. getCity() must be non-null and contain 市,
-                // since indexOf gives -1 otherwise and substring(0, -1) throws.
-                cityName = cityNames.substring(0, cityNames.indexOf("市"));
+                // Keeps the text before the first 市; a name without it, or none, is kept as it is.
+                cityName = cityNames != null && cityNames.contains("市") ? cityNames.substring(0, cityNames.indexOf("市")) : cityNames;
                 // Saved as longitude first, then latitude; for example, lng 116.4 and lat 39.9
                 // give "116.4,39.9".
                 String gps = String.valueOf(amapLocation.getLongitude()) + "," + String.valueOf(amapLocation.getLatitude());
@@ -550,10 +549,10 @@ public class CJViewMapCarStationActivity extends BaseActivity implements AMap.On
                     requestsingle = false;
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MylatLng, 14));//缩放级别
                     mLocMarker = LocationUtil.addLocationMarker(aMap, mLocMarker, MylatLng, this);//添加中心定位图标
-                    // GlobalCache.modelUseStation must be non-null here. Cached stations are
-                    // reused without checking carId (CJActivityRentalCar empties the cache for its
-                    // car); otherwise the cache is cleared and refetched for this car.
-                    if (GlobalCache.modelUseStation.getReturnData() != null) {
+                    // Cached stations are reused without checking carId (CJActivityRentalCar empties
+                    // the cache for its car); otherwise, or when an earlier fetch left no cache, the
+                    // cache is cleared and refetched for this car.
+                    if (GlobalCache.modelUseStation != null && GlobalCache.modelUseStation.getReturnData() != null) {
                         CJViewMapFragment.cjvViewMapManager.addAlsoStationtoMap(GlobalCache.modelUseStation, this);
                     } else {
                         GlobalCache.modelUseStation = null;
@@ -611,6 +610,7 @@ public class CJViewMapCarStationActivity extends BaseActivity implements AMap.On
             @Override
             public void Error(Object... objects) {
                 Log.e("Error", objects + "");
+                Toast.makeText(context, R.string.CHECK_NETWORK, Toast.LENGTH_SHORT).show();
             }
         }
 

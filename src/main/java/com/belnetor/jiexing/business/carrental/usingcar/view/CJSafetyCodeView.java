@@ -45,15 +45,16 @@ public class CJSafetyCodeView implements View.OnFocusChangeListener {
         pintext.setOnFocusChangeListener(this);
         pintext.addTextChangedListener(new MyTextWatcher());
         //系统会先弹窗然后弹键盘输入框,延时弹出键盘框
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The 500 ms delay counts from construction, not from show(). It runs on the Timer's own
-        // thread.
+        // thread, which ends with it.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) pintext.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(pintext, 0);
+                timer.cancel();
             }
         }, 500);
     }

@@ -106,19 +106,21 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
                 int time = 1000;
                 int lenth = msg.obj.toString().length();
                 // Delay before closing grows with the message length so it stays readable; e.g. 3
-                // chars gives 3*150=450 < 500, so 500 + 200 = 700 ms, and 10 chars gives 1500 >=
+                // chars gives 3*100=300 < 500, so 500 + 200 = 700 ms, and 10 chars gives 1000 >=
                 // 500, so 1000 + 200 = 1200 ms.
-                if (lenth * 150 >= time / 2) {
+                if (lenth * 100 >= time / 2) {
                     time = lenth * 100;
                 } else {
                     time = time / 2;
                 }
 
-                // finish() runs on the Timer's own thread once the delay passes.
-                Timer timer = new Timer();
+                // finish() runs on the Timer's own thread once the delay passes; the timer ends
+                // with it.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         finish();
+                        timer.cancel();
                     }
                 }, 200 + time);
             }
@@ -130,7 +132,8 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cjview_using_car);
         createNavigationView(R.id.navigation_view);
-        // Static reference so other classes can reach this screen once it is created.
+        // Static reference so other classes can reach this screen once it is created; onDestroy
+        // clears it.
         cjViewUsingCarActivity = this;
         mMapView = (MapView) findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
@@ -447,6 +450,9 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (cjViewUsingCarActivity == this) {
+            cjViewUsingCarActivity = null;
+        }
         requestsingle = true;
         if (mlocationClient != null) {
             mlocationClient.onDestroy();
