@@ -301,10 +301,7 @@ public class LoginRegisterTest {
                 new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
         c.get().findViewById(slotId).performClick();
         TestHost.answer(c.get(), TestHost.jpeg()); // the camera; then the crop app is open while the screen is rebuilt
-        shadowOf(c.get()).getNextStartedActivity();
-        ShadowActivity.IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
-        java.nio.file.Files.write(new java.io.File(((android.net.Uri) crop.intent.getParcelableExtra("output")).getPath()).toPath(),
-                TestHost.jpeg());
+        ShadowActivity.IntentForResult crop = TestHost.write(c.get(), TestHost.jpeg());
         c.recreate();
         View slot = c.get().findViewById(slotId);
         Drawable empty = slot.getBackground();
