@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: log in, register, reset the password, prove identity and driving licence, through the app's screens. */
+/** Log in, register, reset the password, prove identity and driving licence, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 
