@@ -51,8 +51,8 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
      * Request codes must stay distinct so onActivityResult can tell camera (15), album (16) and
      * crop (3) results apart.
      */
-    private static final int ACTIVITY_FLAG_PHOTO = 0xF;
-    private static final int ACTIVITY_FLAG_ALBUM = 0x10;
+    private static final int ACTIVITY_FLAG_PHOTO = 15;
+    private static final int ACTIVITY_FLAG_ALBUM = 16;
 
     private static final int CROP_BIG_PICTURE = 3;
     private CarbonButton btn_anthentication;
@@ -192,9 +192,8 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "onActivityResult");
         Log.e("onActivityResult", requestCode + "---" + resultCode + "---" + data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored, and the slot keeps
-        // its previous image.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored, and the slot keeps its previous image.
+        if (resultCode == RESULT_OK) {
             if (requestCode == ACTIVITY_FLAG_PHOTO) {
                 Log.e("data:", data + "");
                 // A photoId of -1 means no capture was started from this screen, so there is
