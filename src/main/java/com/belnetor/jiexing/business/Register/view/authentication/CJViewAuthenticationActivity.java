@@ -304,7 +304,7 @@ public class CJViewAuthenticationActivity extends BaseActivity {
                             // Clearing the background resource first removes the placeholder
                             // before the photo is set.
                             im_idcard_zhenmian.setBackgroundResource(0);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // setBackground exists only from API 16. Older versions use
                                 // setBackgroundDrawable.
                                 im_idcard_zhenmian.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
@@ -320,7 +320,7 @@ public class CJViewAuthenticationActivity extends BaseActivity {
                             }
                         } else if (CJViewAuthenticationActivity.chooseImage == 1002) {
                             im_idcard_fanmian.setBackgroundResource(0);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 im_idcard_fanmian.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
                             } else {
                                 im_idcard_fanmian.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
@@ -332,7 +332,7 @@ public class CJViewAuthenticationActivity extends BaseActivity {
 
                         } else {
                             im_idcard_sc_zhenmian.setBackgroundResource(0);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 im_idcard_sc_zhenmian.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
                             } else {
                                 im_idcard_sc_zhenmian.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));

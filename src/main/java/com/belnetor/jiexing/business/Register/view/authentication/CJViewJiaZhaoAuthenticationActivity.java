@@ -358,7 +358,7 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
                             im_zhuye.setBackgroundResource(0);
                             // setBackground exists from API 16 on; older devices need
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 im_zhuye.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
                             } else {
                                 im_zhuye.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
@@ -371,7 +371,7 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
                                 btn_anthentication.setButtonType1(false);
                         } else {
                             im_fuye.setBackgroundResource(0);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 im_fuye.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
                             } else {
                                 im_fuye.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(publicfile.getPath())));
