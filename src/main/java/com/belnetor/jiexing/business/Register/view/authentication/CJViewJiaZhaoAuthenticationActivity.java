@@ -293,7 +293,7 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
         return bitmap;
     }
 
-    private int i = 0;
+    private int fileIndex = 0;
     private boolean ok = true;
 
 
@@ -309,9 +309,9 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
                         try {
                             String path = publicfile.getAbsolutePath();
                             Log.e("path", path + "");
-                            // The output goes to the tmp path with a counter, so i = 0 gives
-                            // "+01.jpg" and i = 1 gives "+11.jpg".
-                            publicfile = new File(DirectoryHelp.getTmpPath(getApplicationContext()) + "/+" + (i++) + "1.jpg");
+                            // The output goes to the tmp path with a counter, so fileIndex = 0
+                            // gives "+01.jpg" and fileIndex = 1 gives "+11.jpg".
+                            publicfile = new File(DirectoryHelp.getTmpPath(getApplicationContext()) + "/+" + (fileIndex++) + "1.jpg");
                             Log.e("publicfile", publicfile + "");
                             // On success publicfile points at the compressed copy, which is what
                             // message 3 shows and keeps.

@@ -81,7 +81,7 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
      */
     private File publicfile = null;
     private boolean ok = true;
-    private int i = 0;
+    private int fileIndex = 0;
 
     ModelRenZheng modelRenZheng;
     String operatorSn;
@@ -260,9 +260,9 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
                                     String path = publicfile.getAbsolutePath();
                                     Log.e("path", path + "");
                                     // The counter and the literal 1 are joined as text, not added.
-                                    // With i = 0 the name is "/+01.jpg", and with i = 1 it is
-                                    // "/+11.jpg".
-                                    publicfile = new File(DirectoryHelp.getTmpPath(getApplicationContext()) + "/+" + i++ + 1 + ".jpg");
+                                    // With fileIndex = 0 the name is "/+01.jpg", and with
+                                    // fileIndex = 1 it is "/+11.jpg".
+                                    publicfile = new File(DirectoryHelp.getTmpPath(getApplicationContext()) + "/+" + fileIndex++ + 1 + ".jpg");
                                     Log.e("publicfile", publicfile + "");
                                     BitmapUtils.compressImage(path, publicfile.getAbsolutePath(), 150);
                                 } catch (Exception e) {
