@@ -439,20 +439,20 @@ public class CJViewJiaZhaoAuthenticationActivity extends BaseActivity {
                 return;
             }
             File imageValye;
-            String path = "";
+            String imgTypeValue = "";
             // The server tells the pages apart by imgType: "2001" is the front page and "2002" the
             // second. Any other value sends nothing.
             if (imgType == REQ_UPDATA_PICTURE) {
                 imageValye = uploadfile;
-                path = "2001";
+                imgTypeValue = "2001";
             } else if (imgType == REQ_UPDATA_PICTURE2) {
                 imageValye = uploadfile2;
-                path = "2002";
+                imgTypeValue = "2002";
             } else {
                 return;
             }
             Map<String, String> map = new HashMap<>();
-            map.put("imgType", path);
+            map.put("imgType", imgTypeValue);
             if (Validator.isStrNotEmpty(operationSn)) {
                 map.put("operatorSn", operationSn);
             }
