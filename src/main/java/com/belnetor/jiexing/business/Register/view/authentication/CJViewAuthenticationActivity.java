@@ -195,19 +195,18 @@ public class CJViewAuthenticationActivity extends BaseActivity {
                         Uri uri = data.getData();
                         if (uri != null) {
                             //获取图片的绝对路径
-                            String replacedStr1 = Utils.getImageAbsolutePath(CJViewAuthenticationActivity.this, uri);
+                            String path = Utils.getImageAbsolutePath(CJViewAuthenticationActivity.this, uri);
                             // The format check runs on the resolved path before the emptiness
                             // check. A rejected path shows a toast and stops here.
-                            if (!Utils.decideImageType(replacedStr1)) {
+                            if (!Utils.decideImageType(path)) {
                                 Utils.showToast("\u56fe\u7247\u683c\u5f0f\u4e0d\u6b63\u786e,\u8bf7\u91cd\u65b0\u9009\u62e9");
                                 return;
                             }
-                            if (Validator.isStrNotEmpty(replacedStr1)) {
+                            if (Validator.isStrNotEmpty(path)) {
                                 photoId = System.currentTimeMillis();
-                                Uri uri1 = Uri.parse(replacedStr1);
-                                String lastPath = uri1.getLastPathSegment();
+                                String lastPath = Uri.parse(path).getLastPathSegment();
                                 publicfile = new File(FileUtils.getImgPath() + lastPath);
-                                cropImageUri(Uri.fromFile(new File(replacedStr1)), 780, 600, CROP_BIG_PICTURE);
+                                cropImageUri(Uri.fromFile(new File(path)), 780, 600, CROP_BIG_PICTURE);
                             } else {
                                 Utils.showToast("\u9009\u62e9\u7684\u7167\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
                             }
