@@ -1,8 +1,6 @@
 package com.belnetor.jiexing.business.Register.view.authentication;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -377,9 +375,7 @@ public class CJViewAuthenticationActivity extends BaseActivity {
      * 隐藏系统键盘
      */
     private void hideKeyboard() {
-        Application application = getApplication();
-        Activity context = this.context;
-        InputMethodManager inputManager = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only when the window's soft input mode is not already hidden and a
         // view has focus, because the window token comes from the focused view.
         if (CJViewAuthenticationActivity.this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {

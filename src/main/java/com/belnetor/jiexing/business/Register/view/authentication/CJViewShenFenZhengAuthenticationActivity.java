@@ -1,8 +1,6 @@
 package com.belnetor.jiexing.business.Register.view.authentication;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -308,9 +306,7 @@ public class CJViewShenFenZhengAuthenticationActivity extends BaseActivity {
     }
 
     private void hideKeyboard() {
-        Application application = getApplication();
-        Activity context = this.context;
-        InputMethodManager inputManager = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         //当软键盘不为隐藏状态时 点击才收起软键盘 否则不做处理
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (getCurrentFocus() != null)
