@@ -29,14 +29,14 @@ public class WxPayContractImpl implements TaskInter {
 	@Override
 	public String execute(PayReq req) {
 
-		return doSomething(req);
+		return fillPayReq(req);
 
 	}
 	/**
 	 * Expects reqString to be JSON with a "returnData" object. Keys missing from it become empty
 	 * strings through optString. A reply that is not such JSON returns "" and nothing is sent.
 	 */
-	private String doSomething(PayReq req) {
+	private String fillPayReq(PayReq req) {
 		try {
 			JSONObject json = new JSONObject(reqString);
 			JSONObject jo=json.getJSONObject("returnData");
