@@ -52,7 +52,7 @@ public class GoActivity {
         // A fresh list on every call drops steps still pending from an earlier run.
         needAuthList = new ArrayList<>();
         // mContext always comes from the application, not from the passed context.
-        CheckAuthInfoCompletedUtil();
+        initContext();
         // Must be assigned before calcuateIntent(), which bundles this model into the intent.
         modelRenZheng = renZhengModel;
         // An ID-card status of "2" or "3" queues the ID upload; any other value skips it. A null
@@ -73,7 +73,7 @@ public class GoActivity {
 
     }
 
-    private static void CheckAuthInfoCompletedUtil() {
+    private static void initContext() {
         mContext = GlobalApplication.getInstance().getApplicationContext();
     }
 
