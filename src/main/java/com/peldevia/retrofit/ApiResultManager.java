@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 public class ApiResultManager {
 	// 用于显示通知语句
 	private static boolean notificationApp(int mesgCode) {
-		// apiResult skips ApiRequestUtil.result for these codes. They cover the login,
+		// apiResult skips apiParam.result for these codes. They cover the login,
 		// certification and finished-order errors, plus 3002.
 		int[] failMesgCode = { 4123, 4125, 4126, 4127, 4203, 4209, 4607,3002 };
 
@@ -96,7 +96,7 @@ public class ApiResultManager {
 	}
 
 	public static boolean apiResult(ApiResultModel apiResultModel,
-			String result, ApiRequestParamInterface ApiRequestUtil) {
+			String result, ApiRequestParamInterface apiParam) {
 		boolean isExe = false;
 		// "400" marks a failed call. A null returnFlag throws here.
 		if (apiResultModel.getReturnFlag().equals("400")) {
@@ -112,7 +112,7 @@ public class ApiResultManager {
 					.getReturnData().getMesgCode());
 			boolean isShow = ApiResultManager.notificationApp(mesgCode);
 			if (!isShow) {
-				ApiRequestUtil.result(result);
+				apiParam.result(result);
 			}
 		} else {
 			isExe = true;
