@@ -241,16 +241,13 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_usercar_blow:
-                String option = "md";
-                operatedCar(option);
+                operatedCar("md");
                 break;
             case R.id.iv_usercar_opendoor:
-                String option1 = "oc";
-                operatedCar(option1);
+                operatedCar("oc");
                 break;
             case R.id.iv_usercar_closedoor:
-                String option2 = "lc";
-                operatedCar(option2);
+                operatedCar("lc");
                 break;
             case R.id.iv_usercar_ignite:
 
@@ -260,16 +257,14 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
                 if (mReturnData.getDhType().equals("1001")) {
                     checkSafetyCode();
                 } else {
-                    String option3 = "dh";
-                    operatedCar(option3);
+                    operatedCar("dh");
                 }
                 break;
             case R.id.iv_usercar_return:
                 GlobalDialogModel.getInstance().commonDialog(CJViewUsingCarActivity.this, "是否结束行程？", new GlobalDialogModel.DialogCallBack() {
                     @Override
                     public void oklBtn() {
-                        String option4 = "bc";
-                        operatedCar(option4);
+                        operatedCar("bc");
                     }
                 });
                 break;
@@ -286,8 +281,7 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
                 // The dialog is kept so the "dh" success handler can dismiss it as well.
                 carPindialog = dialog;
                 mPin = pin;
-                String type = "dh";
-                operatedCar(type);
+                operatedCar("dh");
                 dialog.dismiss();
             }
         });
