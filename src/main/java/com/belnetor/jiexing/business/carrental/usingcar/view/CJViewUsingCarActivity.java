@@ -98,7 +98,7 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
             }
         }
     };
-    Handler handler2 = new Handler() {
+    Handler finishHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -697,7 +697,7 @@ public class CJViewUsingCarActivity extends BaseActivity implements AMap.OnMapLo
                     msg.obj = "" + modelGlobalRequest.getReturnData().getMesg();
                     // dispatchMessage runs handleMessage at once on this thread instead of queuing
                     // it, so the close timer starts inside this callback.
-                    handler2.dispatchMessage(msg);
+                    finishHandler.dispatchMessage(msg);
                 }
             }
         }).Error(new com.peldevia.retrofit.interfaces.Error() {
