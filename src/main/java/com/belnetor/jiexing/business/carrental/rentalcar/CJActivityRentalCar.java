@@ -68,7 +68,7 @@ public class CJActivityRentalCar extends BaseActivity {
     private ElectricView img_electricity;
     private TextView txt_electricity;
     /* 续航里程（最大/剩余） */
-    private MileageView tv_title_remainingMileage;
+    private MileageView img_remainingMileage;
     /* 剩余续航里程 */
     private TextView txt_remainingMileage;
     /*车型 */
@@ -171,7 +171,7 @@ public class CJActivityRentalCar extends BaseActivity {
         txt_electricity = (TextView) findViewById(R.id.txt_electricity);  //电量
         img_electricity = (ElectricView) findViewById(R.id.img_electricity);//电量
 
-        tv_title_remainingMileage = (MileageView) findViewById(R.id.img_remainingMileage);
+        img_remainingMileage = (MileageView) findViewById(R.id.img_remainingMileage);
         txt_remainingMileage = (TextView) findViewById(R.id.txt_remainingMileage);  //剩余续航里程
         txt_carModel = (TextView) findViewById(R.id.txt_carModel);  //车型
         txt_operatorBriefName = (TextView) findViewById(R.id.txt_operatorBriefName);
@@ -216,7 +216,7 @@ public class CJActivityRentalCar extends BaseActivity {
             // throws NumberFormatException.
             double electricity = Double.valueOf(returnData.getElectricity());
             img_electricity.setElectricNo(electricity);
-            tv_title_remainingMileage.setMileageNoAMax_Useable(Float.valueOf(returnData.getMaxMileage()), Float.valueOf(returnData.getRemainingMileage()));
+            img_remainingMileage.setMileageNoAMax_Useable(Float.valueOf(returnData.getMaxMileage()), Float.valueOf(returnData.getRemainingMileage()));
             txt_carNb.setText(returnData.getCarNb());
             txt_electricity.setText(returnData.getElectricity() + "%");
             txt_remainingMileage.setText(returnData.getRemainingMileage() + "km");
