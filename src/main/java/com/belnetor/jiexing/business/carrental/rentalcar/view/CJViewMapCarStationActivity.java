@@ -407,11 +407,11 @@ public class CJViewMapCarStationActivity extends BaseActivity implements AMap.On
             iv_gougou = (ImageView) view.findViewById(R.id.iv_gougou);
             // Concatenating with an empty string turns a null name or address into the text null
             // instead of throwing.
-            setOrderNo(tv_name, returnData.getName() + "", tv_stationAddress, returnData.getAddress() + "");
+            setStationText(tv_name, returnData.getName() + "", tv_stationAddress, returnData.getAddress() + "");
         }
     }
 
-    private void setOrderNo(TextView title, String name, TextView address, String add) {
+    private void setStationText(TextView title, String name, TextView address, String add) {
         SpannableString titleText = new SpannableString(name);
         title.setText(titleText);
         SpannableString addressText = new SpannableString(add);
