@@ -45,7 +45,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 7: my orders — the lists, the detail by status, cancel, the bill, paying (zero, WeChat) and the deposit cashier, rating. */
+/** My orders — the lists, the detail by status, cancel, the bill, paying (zero, WeChat) and the deposit cashier, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -165,7 +165,7 @@ public class OrdersTest {
         return a.findViewById(R.id.nav_message_view).getVisibility() == View.VISIBLE && message.equals(text(a.findViewById(R.id.navigation_view), R.id.nav_message_text));
     }
 
-    // ---- 1. the order records ----
+    // ---- the order records ----
 
     @Test
     public void recordsListCurrentAndHistoryOrdersByStatus() throws Exception {
@@ -236,7 +236,7 @@ public class OrdersTest {
         until("the reloaded (empty) list", () -> messageShown(current, "暂无数据"));
     }
 
-    // ---- 2./3. a booked order: its detail, and cancelling it ----
+    // ---- a booked order: its detail, and cancelling it ----
 
     @Test
     public void bookedOrderShowsCarAndStationAndIsCancelledFromTheTitle() throws Exception {
@@ -267,7 +267,7 @@ public class OrdersTest {
         data(as("order!cancelOrder.action", "orderId", data(again).get("orderId").getAsString()));
     }
 
-    // ---- 2. ended orders, in the layout of their status ----
+    // ---- ended orders, in the layout of their status ----
 
     @Test
     public void endedOrdersShowDurationDistanceAndAmountInTheLayoutOfTheirStatus() throws Exception {
@@ -296,7 +296,7 @@ public class OrdersTest {
         assertEquals(cancelled, text(gone, R.id.tv_orderSn));
     }
 
-    // ---- 4. the bill ----
+    // ---- the bill ----
 
     @Test
     public void billShowsItsLinesAndTheTotal() throws Exception {
@@ -316,7 +316,7 @@ public class OrdersTest {
         assertEquals(lines, rows(list, R.id.ob_type_text, R.id.ob_cost));
     }
 
-    // ---- 5. paying ----
+    // ---- paying ----
 
     @Test
     public void zeroAmountOrderSettlesWithoutTheCashier() throws Exception {
@@ -372,7 +372,7 @@ public class OrdersTest {
         return text(answer, R.id.messageContent);
     }
 
-    // ---- 6. the deposit cashier ----
+    // ---- the deposit cashier ----
 
     @Test
     public void depositCashierAfterA4801RefusalGoesToWeChatAndStaysUnpaid() throws Exception {
@@ -392,7 +392,7 @@ public class OrdersTest {
                 .getAsJsonObject("returnData").get("mesgCode").getAsInt());
     }
 
-    // ---- 7. rating ----
+    // ---- rating ----
 
     @Test
     public void tappingStarKLightsKStarsAndShowsItsWords() throws Exception {

@@ -61,7 +61,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: the person center — profile, avatar, edit, password, security, authentication status, deposits, log out. */
+/** The person center — profile, avatar, edit, password, security, authentication status, deposits, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 
