@@ -30,7 +30,7 @@ public class CJViewOrderBillDetailListActivity extends BaseActivity {
     /**
      * Prefix for the total row's cost text, e.g. a total of 35.5 becomes "= 35.5".
      */
-    public static final String STRING = "= ";
+    public static final String TOTAL_PREFIX = "= ";
 
     private ListView lv_bill_list;
     private ViewBillDetailListAdapter adapter;
@@ -131,7 +131,7 @@ public class CJViewOrderBillDetailListActivity extends BaseActivity {
             // The total row is appended to the parsed list itself; each fetch parses a fresh list,
             // so one response gets exactly one total row.
             ModelBillDetailList.ListDetail detail = billDetailList.getListDetailObj();
-            detail.setCost(STRING + billDetailList.getReturnData().getTotalCost());
+            detail.setCost(TOTAL_PREFIX + billDetailList.getReturnData().getTotalCost());
             // Type -1 sets the total row apart from the server's fee rows.
             detail.setType(-1);
             detail.setTypeText("合计");

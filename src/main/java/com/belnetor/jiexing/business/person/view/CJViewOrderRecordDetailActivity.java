@@ -671,10 +671,10 @@ public class CJViewOrderRecordDetailActivity extends BaseActivity {
                 // The detail is fetched again so that the cashier opens only while the server
                 // still reports 300. payType 0 is passed to the cashier unchanged.
                 if (orderRecordDetail.getReturnData().getOrderStatus().equals("300")) {
-                    Intent intent2 = new Intent(context, CJViewCashierDeskActivity.class);
-                    intent2.putExtra("orderId", orderId);
-                    intent2.putExtra("payType", 0);
-                    startActivity(intent2);
+                    Intent intent = new Intent(context, CJViewCashierDeskActivity.class);
+                    intent.putExtra("orderId", orderId);
+                    intent.putExtra("payType", 0);
+                    startActivity(intent);
                 } else {
                     LoadProgress.getInstance().dialogalert("订单已支付", CJViewOrderRecordDetailActivity.this, 500, true);
                 }

@@ -92,8 +92,8 @@ public class CJViewManagerAuthStatus extends BaseModel {
           public void Success(String returnstr) {
             Gson gson = new Gson();
             Type type = new TypeToken<ModelRenZheng>() {}.getType();
-            ModelRenZheng modelActivityOrderNo = gson.fromJson(returnstr,type);
-            completion.Success(modelActivityOrderNo);
+            ModelRenZheng modelRenZheng = gson.fromJson(returnstr,type);
+            completion.Success(modelRenZheng);
           }
         })
         .Fail(new Fail() {

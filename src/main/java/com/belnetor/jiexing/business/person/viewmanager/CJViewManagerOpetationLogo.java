@@ -122,7 +122,7 @@ public class CJViewManagerOpetationLogo extends BaseModel {
       // download succeeds and moves on through the queue.
       if(singRequest){
         singRequest = false;
-        getMemberInfo(logoQueue.get(0));
+        downloadOperationLogo(logoQueue.get(0));
       }
     }
 
@@ -163,7 +163,7 @@ public class CJViewManagerOpetationLogo extends BaseModel {
     }
   }
 
-  public void getMemberInfo(final String operatorSn) {
+  public void downloadOperationLogo(final String operatorSn) {
 
     // Writes into the shared parameter map and replaces any earlier operatorSn.
     putParams("operatorSn", operatorSn);
@@ -191,7 +191,7 @@ public class CJViewManagerOpetationLogo extends BaseModel {
                   // the queue is empty, so the last stored completion gets the last downloaded logo.
                   logoQueue.remove(0);
                   if(logoQueue.size() >0){
-                      getMemberInfo(logoQueue.get(0));
+                      downloadOperationLogo(logoQueue.get(0));
                   }else{
                     requestCompletion.Success(bitmap);
                     Log.e("bitmap",""+String.valueOf(bitmap));
