@@ -487,8 +487,7 @@ public class CJActivityPersonCenter extends BaseActivity{
 	 * BitmapFactory.decodeFile returns null when the file cannot be decoded.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		Bitmap bt = BitmapFactory.decodeFile(url);// 转换为Bitmap
-		return bt;
+		return BitmapFactory.decodeFile(url);// 转换为Bitmap
 
 	}
 

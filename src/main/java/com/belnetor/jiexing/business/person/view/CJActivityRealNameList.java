@@ -69,7 +69,7 @@ public class CJActivityRealNameList extends BaseActivity{
 				if (modelAuthStatus != null) {
 					// The row position is used as an index into the returned list, so the adapter
 					// must show that list in the same order.
-					ModelAuthStatus.ReturnData model = (ModelAuthStatus.ReturnData) modelAuthStatus.getReturnData().get(position);
+					ModelAuthStatus.ReturnData model = modelAuthStatus.getReturnData().get(position);
 					int status = model.getApproveStatus();
 					if (status == 0 || status == 1) {  //状态为0或1时不响应
 					}else {

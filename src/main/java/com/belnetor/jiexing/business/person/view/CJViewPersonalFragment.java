@@ -206,8 +206,7 @@ public class CJViewPersonalFragment extends BaseFragment {
      * decoded.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        Bitmap bt = BitmapFactory.decodeFile(url);                          //从本地路径取图片
-        return bt;
+        return BitmapFactory.decodeFile(url);                          //从本地路径取图片
     }
 
     /**
