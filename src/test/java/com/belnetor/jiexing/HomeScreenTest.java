@@ -98,7 +98,7 @@ public class HomeScreenTest {
         }
     }
 
-    // 1. cars near me and the car pager; 7. operator logos; 5. walk to the car of the page shown
+    // cars near me and the car pager; operator logos; walk to the car of the page shown
     @Test
     public void theCarsNearMeAreMarkersWithTheirCountAndATapShowsThemInThePager() throws Exception {
         Activity home = StartApp.launch();
@@ -147,7 +147,7 @@ public class HomeScreenTest {
         assertEquals(1000, logo.lastModified());
     }
 
-    // 1, 3: no cars near
+    // no cars near
     @Test
     public void aPlaceWithoutCarsGivesNoMarkersAnEmptyListAndRefreshStillWorks() throws Exception {
         System.setProperty("amap.location", "31.2304,121.4737"); // Shanghai: no station of the seed within reach
@@ -181,7 +181,7 @@ public class HomeScreenTest {
         TestHost.until("the cars after 刷新", () -> carMarkers(map).size() > 0);
     }
 
-    // 1. the map stays where I move it while new fixes come
+    // the map stays where I move it while new fixes come
     @Test
     public void theMapStaysWhereIMoveItBetweenFixes() throws Exception {
         Activity home = StartApp.launch();
@@ -192,7 +192,7 @@ public class HomeScreenTest {
         assertEquals(elsewhere.toString(), map.getCameraPosition().target.toString());
     }
 
-    // 1, 3: a car whose own position is missing counts from its station
+    // a car whose own position is missing counts from its station
     @Test
     public void aCarWithoutItsOwnPositionIsSortedByItsStation() throws Exception {
         ModelCar stations = new Gson().fromJson("{\"returnData\":[{\"gps\":\"116.5000,39.9087\",\"no\":\"1\",\"carList\":[{\"id\":\"far\",\"gps\":\"\"}]},"
@@ -204,7 +204,7 @@ public class HomeScreenTest {
         assertTrue(manager.getCarListSort().get(1).getDistance() > 8000);
     }
 
-    // 1, 6: the home screen rebuilt (the phone turned): the map shows the cars, a tap shows them in the pager
+    // the home screen rebuilt (the phone turned): the map shows the cars, a tap shows them in the pager
     @Test
     public void aRebuiltHomeScreenShowsTheCarsAndThePager() throws Exception {
         ActivityController<CJViewControllerActivity> c = Robolectric.buildActivity(CJViewControllerActivity.class).setup();
@@ -218,7 +218,7 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.rl_select_bar).getVisibility());
     }
 
-    // 2. the 充电 tab
+    // the 充电 tab
     @Test
     public void theChargingTabShowsThePilesNearMe() throws Exception {
         Activity home = StartApp.launch();
@@ -235,7 +235,7 @@ public class HomeScreenTest {
         assertEquals(View.GONE, home.findViewById(R.id.rel_loading).getVisibility());
     }
 
-    // 3. the car list; 7. the logos in it; 5. walk to a car
+    // the car list; the logos in it; walk to a car
     @Test
     public void theListButtonShowsEveryCarByDistanceWithRentAndWalk() throws Exception {
         Activity home = StartApp.launch();
@@ -264,7 +264,7 @@ public class HomeScreenTest {
         assertEquals(CJActivityRentalCar.class.getName(), next(list));
     }
 
-    // 4, 6 logged out: the window over where I am and the 我的 tab ask me to log in
+    // logged out: the window over where I am and the 我的 tab ask me to log in
     @Test
     public void loggedOutTheWindowAndMyTabOpenTheLogin() throws Exception {
         Activity home = StartApp.launch();
@@ -281,7 +281,7 @@ public class HomeScreenTest {
         assertEquals(CJActivityLogin.class.getName(), next(home));
     }
 
-    // 4, 6 logged in: the window counts my active orders and opens them; the 我的 tab shows me and opens my screens
+    // logged in: the window counts my active orders and opens them; the 我的 tab shows me and opens my screens
     @Test
     public void loggedInTheWindowCountsMyOrdersAndMyTabShowsMe() throws Exception {
         user = TestHost.loggedInUser();
@@ -312,7 +312,7 @@ public class HomeScreenTest {
         }
     }
 
-    // 8. back twice within 2 s leaves the app
+    // back twice within 2 s leaves the app
     @Test
     public void backOnceWarnsBackTwiceWithinTwoSecondsLeaves() throws Exception {
         Activity home = StartApp.launch();
