@@ -129,7 +129,7 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
     private View view;
     private TextView bt_activeordernb;
     private LinearLayout ly_orderRecord;
-    private ObjectAnimator myAlphaAnimation;
+    private ObjectAnimator loadingAnimator;
     private ImageButton location_button, zoomout, zoomin, useCarBtn;
     private ImageView location_loading;
     private RelativeLayout rel_loading;
@@ -959,16 +959,16 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
      * Round trip check: a bitmap is encoded to Base64, decoded, written as 444.png, then read
      * back. Any failure is only printed.
      */
-    private void DOEW() {
+    private void testImageBase64RoundTrip() {
         try {//测试字节放入本地图片是否正确，正确
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.weixin);
-            byte[] jdata2 = DownloadPicture.Bitmap2Bytes(bm);
-            String demp = Base64.encode(jdata2);
-            byte[] demp2 = Base64.decode(demp);
-            DownloadPicture.writeImageToDisk(demp2, FileUtils.getImgPath(), "444.png");
-            Bitmap biemap6 = BitmapFactory.
+            byte[] imageBytes = DownloadPicture.Bitmap2Bytes(bm);
+            String encoded = Base64.encode(imageBytes);
+            byte[] decoded = Base64.decode(encoded);
+            DownloadPicture.writeImageToDisk(decoded, FileUtils.getImgPath(), "444.png");
+            Bitmap readBack = BitmapFactory.
                     decodeFile(FileUtils.getImgPath() + "444.png");
-            Log.e("biemap6:", biemap6 + "");
+            Log.e("biemap6:", readBack + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -993,9 +993,9 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
                             String returnData = new JSONObject(model).getString("returnData");
                             String streamStr = new JSONObject(returnData).getString("stream");
                             DownloadPicture.writeImageToDisk(Base64.decode(streamStr), FileUtils.getImgPath(), "111.png");
-                            Bitmap biemap6 = BitmapFactory.
+                            Bitmap readBack = BitmapFactory.
                                     decodeFile(FileUtils.getImgPath() + "111.png");
-                            Log.e("biemap6:", biemap6 + "");
+                            Log.e("biemap6:", readBack + "");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1051,17 +1051,17 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
 
     /**
      * Builds the spinning refresh icon animator without starting it. Handler message 0 runs this,
-     * and must run before messages 1 or 2, which start or stop myAlphaAnimation. setUpMap sends 0
+     * and must run before messages 1 or 2, which start or stop loadingAnimator. setUpMap sends 0
      * for that reason.
      */
     private void loadingAnimation() {
-        myAlphaAnimation = ObjectAnimator.ofFloat(location_loading, "rotation", 0F, 360F);
+        loadingAnimator = ObjectAnimator.ofFloat(location_loading, "rotation", 0F, 360F);
         // An effectively endless spin that keeps going until animationEndLoading lowers the repeat
         // count.
-        myAlphaAnimation.setRepeatCount(Integer.MAX_VALUE);
-        myAlphaAnimation.setDuration(800);
-        myAlphaAnimation.setInterpolator(new LinearInterpolator());
-        myAlphaAnimation.addListener(new Animator.AnimatorListener() {
+        loadingAnimator.setRepeatCount(Integer.MAX_VALUE);
+        loadingAnimator.setDuration(800);
+        loadingAnimator.setInterpolator(new LinearInterpolator());
+        loadingAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1092,14 +1092,14 @@ public class CJViewMapFragment extends BaseFragment implements AMap.OnMapLoadedL
      */
     public void animationStatrtLoading() {
         JXConstants.loadingRefish = false;
-        myAlphaAnimation.setRepeatCount(Integer.MAX_VALUE);
-        myAlphaAnimation.start();
+        loadingAnimator.setRepeatCount(Integer.MAX_VALUE);
+        loadingAnimator.start();
     }
 
     public void animationEndLoading() {
         // Lowering the repeat count lets the running spin stop once its iteration count reaches
         // it, rather than cancelling it mid-turn. onAnimationEnd then unlocks the refresh button.
-        myAlphaAnimation.setRepeatCount(1);
+        loadingAnimator.setRepeatCount(1);
     }
 
     /**
