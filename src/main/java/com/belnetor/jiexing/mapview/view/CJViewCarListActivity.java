@@ -186,10 +186,10 @@ public class CJViewCarListActivity extends BaseActivity {
         int carStationSize = carLists.getReturnData().size();
         List<ModelCar.ReturnData> returnData = carLists.getReturnData();
         for (int i=0;i<carStationSize;i++){
-            List<ModelCar.CarList> carList1=returnData.get(i).getCarList();
-            int carListSize=carList1.size();
+            List<ModelCar.CarList> stationCarList=returnData.get(i).getCarList();
+            int carListSize=stationCarList.size();
             for (int j=0;j<carListSize;j++){
-                ModelCar.CarList carListModel=carList1.get(j);
+                ModelCar.CarList carListModel=stationCarList.get(j);
                 // A car with empty coordinates is taken to stand at its station's position.
                 LatLng  getCarLatlng=getCarLatLng(Validator.isStrNotEmpty(carListModel.getGps()) ? carListModel.getGps() : returnData.get(i).getGps());
                 float distance = AMapUtils.calculateLineDistance(LocationGps, getCarLatlng);

@@ -197,8 +197,8 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
             // Any unit other than "m" counts as hours or kilometres, and both units must be
             // non-null. Example: 0.5, "m", 1.2, "km" gives "0.5元/分钟 + 1.2元/公里".
             String timeUnit = carList.getTimeUnit().equals("m") ? "分钟" : "小时";
-            String s = carList.getMilesUnit().equals("m") ? "里" : "公里";
-            final String billing = carList.getTimeCharges()+"元/" + timeUnit + " + " + carList.getMilestonesPayment()+"元/" + s;
+            String milesUnit = carList.getMilesUnit().equals("m") ? "里" : "公里";
+            final String billing = carList.getTimeCharges()+"元/" + timeUnit + " + " + carList.getMilestonesPayment()+"元/" + milesUnit;
             logoList .add(iv_operatorlogo);
             CJViewManagerOpetationLogo.getInstance().displayOperationImage(iv_operatorlogo, carList.getOperatorSn(), this,getContext());
             tv_milestonesPayment .setText(billing+"" );
@@ -334,11 +334,11 @@ public class CJViewOrderSelectListFragment extends BaseFragment implements Reque
         // addOnPageChangeListener, so the dot listener and the pageSelected listener both fire.
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -258,9 +258,9 @@ public class CJViewMapManager {
     /**
      * Same 1/2 contract, checked against the recorded in-use car GPS string.
      */
-    public static int chooseChangeUserCarGPS(String id){
+    public static int chooseChangeUserCarGPS(String gps){
         if(Validator.isStrNotEmpty(userCarGgps)){
-            if(id.equals(userCarGgps)){
+            if(gps.equals(userCarGgps)){
                 return 1;//删除，恢复
             }
         }

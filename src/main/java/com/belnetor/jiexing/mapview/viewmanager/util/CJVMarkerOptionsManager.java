@@ -139,9 +139,9 @@ public class CJVMarkerOptionsManager {
             }
             ModelEectricize eectricize = (ModelEectricize) object ;
             int eectricizeSize = eectricize.getReturnData().size();
-            List<ModelEectricize.mReturnData>  useStationUseStation = eectricize.getReturnData();
+            List<ModelEectricize.mReturnData>  eectricizeReturnDatas = eectricize.getReturnData();
             for (int i = 0; i < eectricizeSize; i++) {
-                ModelEectricize.mReturnData ectricizeReturnData = useStationUseStation.get(i);
+                ModelEectricize.mReturnData ectricizeReturnData = eectricizeReturnDatas.get(i);
                 String gps = ectricizeReturnData.getGps();
                 LatLng latLng = new LatLng(GPSUtil.getLatGcj02(gps), GPSUtil.getLngGcj02(gps));
                 JIXClusterMarkerData markerData = new JIXClusterMarkerData(latLng.latitude, latLng.longitude);

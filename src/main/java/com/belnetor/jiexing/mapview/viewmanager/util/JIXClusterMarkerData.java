@@ -118,8 +118,8 @@ public class JIXClusterMarkerData extends CluserItem implements Serializable {
         this.returnData = returnData;
     }
 
-    public void setModelCar(ModelCar cartReturnData) {
-        this.modelCar = cartReturnData;
+    public void setModelCar(ModelCar modelCar) {
+        this.modelCar = modelCar;
     }
 
     public ModelUseStation.ReturnData getStationData() {
@@ -159,9 +159,9 @@ public class JIXClusterMarkerData extends CluserItem implements Serializable {
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         Rect rect = new Rect(0, 0, drawLayer.getWidth(), drawLayer.getHeight());
-        float x = drawLayer.getHeight() / 2 + (this.drawTextY);
+        float y = drawLayer.getHeight() / 2 + (this.drawTextY);
         canvas.drawBitmap(drawLayer, rect, rect, paint);
-        canvas.drawText(carNumber,  drawLayer.getWidth() / 2, x, paint);
+        canvas.drawText(carNumber,  drawLayer.getWidth() / 2, y, paint);
         icon = BitmapDescriptorFactory.fromBitmap(bitmap);
         iconImg = bitmap;
         imageView.setImageBitmap(iconImg);
@@ -190,7 +190,7 @@ public class JIXClusterMarkerData extends CluserItem implements Serializable {
         imageView.setImageBitmap(iconImg);
     }
 
-    private float DashPat(String singleNumber) {
+    private float measureNumberWidth(String singleNumber) {
         Paint p = new Paint();
         singleNumber = (TextUtils.isEmpty(singleNumber)) ? "0" : singleNumber;
         float strwidth = p.measureText(singleNumber);
