@@ -38,10 +38,8 @@ public class LocationUtil {
             return null;
         }
 
-        Marker markerLL = aMap.addMarker(new MarkerOptions().position(lating)
+        return aMap.addMarker(new MarkerOptions().position(lating)
                 .icon(bitmapDescriptor));
-
-        return markerLL;
     }
 
     // 自定义小蓝点样式

@@ -58,8 +58,7 @@ public class CJViewMapManager {
     private List<JIXClusterMarkerData> refreshMarkerData = new ArrayList<>();
 
     public static CJViewMapManager newInstance() {
-        CJViewMapManager cjvViewMapManager = new CJViewMapManager();
-        return cjvViewMapManager;
+        return new CJViewMapManager();
     }
 
     /**

@@ -193,8 +193,7 @@ public class JIXClusterMarkerData extends CluserItem implements Serializable {
     private float measureNumberWidth(String singleNumber) {
         Paint p = new Paint();
         singleNumber = (TextUtils.isEmpty(singleNumber)) ? "0" : singleNumber;
-        float strwidth = p.measureText(singleNumber);
-        return strwidth;
+        return p.measureText(singleNumber);
     }
 
     public static int getTextWidth(Paint paint, String str) {

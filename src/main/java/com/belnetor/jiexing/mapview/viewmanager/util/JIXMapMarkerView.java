@@ -107,7 +107,6 @@ public class JIXMapMarkerView {
 	}
 
 	public static View getViewBitmap(JIXClusterMarkerData markerData,Context context,String activityName) {
-		View view = getView(markerData, context,activityName);
-		return view;
+		return getView(markerData, context,activityName);
 	}
 }
