@@ -90,7 +90,7 @@ public class RentCarTest {
         TestHost.reset();
     }
 
-    // ---- 1. confirm a rental ----
+    // ---- confirm a rental ----
 
     @Test
     public void theRentalScreenShowsTheCarFromTheServer() throws Exception {
@@ -152,7 +152,7 @@ public class RentCarTest {
         assertFalse(second.isFinishing());
     }
 
-    // ---- 2. choose the return station ----
+    // ---- choose the return station ----
 
     @Test
     public void theChosenReturnStationShowsOnTheRentalScreen() throws Exception {
@@ -169,7 +169,7 @@ public class RentCarTest {
         assertTrue(station(map, "ST06") != null && station(map, "ST05") == null);
     }
 
-    // ---- 3. search a place on the return-station map ----
+    // ---- search a place on the return-station map ----
 
     @Test
     public void searchingAPlaceSuggestsNamesAndMovesTheMapThere() throws Exception {
@@ -194,7 +194,7 @@ public class RentCarTest {
         TestHost.until("no result", () -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- 4. book ----
+    // ---- book ----
 
     @Test
     public void bookingNeedsAStationApprovalAndDepositAndAFreeCar() throws Exception {
@@ -219,7 +219,7 @@ public class RentCarTest {
         assertEquals("京AD30001 200", field(order, "carNb") + " " + field(order, "orderStatus"));
     }
 
-    // ---- 5. use the car ----
+    // ---- use the car ----
 
     @Test
     public void theCarOpensHonksLocksAndStartsWithItsPinAndTheMapLeadsToIt() throws Exception {
@@ -248,7 +248,7 @@ public class RentCarTest {
         assertWalkTo(uc, station);
     }
 
-    // ---- 6. return the car ----
+    // ---- return the car ----
 
     @Test
     public void returningTheCarEndsTheTripAndOpensTheUnpaidOrderWithItsBill() throws Exception {
